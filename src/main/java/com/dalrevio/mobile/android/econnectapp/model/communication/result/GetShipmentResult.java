@@ -1,0 +1,34 @@
+package com.dalrevio.mobile.android.econnectapp.model.communication.result;
+
+import com.library.preferences.storage.core.PreferenceStore;
+import com.dalrevio.mobile.android.econnectapp.common.AppConstants;
+import com.dalrevio.mobile.android.econnectapp.model.settings.TempAppSettings;
+import com.dalrevio.mobile.android.econnectapp.model.shipment.Shipment;
+
+public class GetShipmentResult extends DefaultResult {
+
+    public Shipment Shipment;
+    public String CheckShipmentUpdate;
+    public Boolean Valid;
+
+    /**
+     * Writes the shipment, its update marker and the temporary settings under their AppConstants
+     * keys.
+     */
+    public void save(PreferenceStore prefsEditor) {
+        prefsEditor.put(AppConstants.KEY_SHIPMENT, Shipment);
+        prefsEditor.put(AppConstants.KEY_CHECK_SHIPMENT_UPDATE, CheckShipmentUpdate);
+
+        TempAppSettings.save(prefsEditor, TempAppSettings);
+    }
+
+    public boolean isValid() {
+        // Valid is a boxed Boolean, so a response without it throws a NullPointerException here
+        // rather than returning false.
+        boolean valid = Valid && this.Shipment != null && this.CheckShipmentUpdate != null;
+
+        return valid;
+    }
+
+    public TempAppSettings TempAppSettings;
+}

@@ -1,0 +1,45 @@
+package com.dalrevio.mobile.android.econnectapp.model.settings;
+
+import com.a.a.a.a.b;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
+import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
+
+public class TempAppSettings {
+    public int MinimumRequiredDirectionChange = 15;
+    /**
+     * 1000 * 60 * 5 is 300,000, which is five minutes if read as milliseconds.
+     */
+    public int PositionUpdateInterval = 1000 * 60 * 5;	
+    /**
+     * 1000 * 60 * 2 is 120,000, which is two minutes if read as milliseconds.
+     */
+    public int WebServicePollingInterval = 1000 * 60 * 2;
+
+    /**
+     * Starts from the field defaults and returns those when dataService is null or the call
+     * throws; the exception is only logged.
+     */
+    public static TempAppSettings load(b dataService) {
+        TempAppSettings settings = new TempAppSettings();
+
+        try {
+            if (dataService != null) {
+                settings = dataService.a(AppConstants.KEY_TEMP_APP_SETTINGS, TempAppSettings.class, settings);
+            }
+        } catch (Exception e) {
+            LogUtil.logException(e);
+        }
+
+        return settings;
+    }
+
+    public static void save(b dataService, TempAppSettings data) {
+
+        // A null data removes the stored entry instead of writing it.
+        if (data != null) {
+            dataService.a(AppConstants.KEY_TEMP_APP_SETTINGS, data);
+        } else {
+            dataService.b(AppConstants.KEY_TEMP_APP_SETTINGS);
+        }
+    }
+}

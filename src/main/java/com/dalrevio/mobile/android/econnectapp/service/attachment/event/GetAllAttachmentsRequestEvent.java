@@ -1,0 +1,7 @@
+package com.dalrevio.mobile.android.econnectapp.service.attachment.event;
+
+/**
+ * EventBus Event: Send us an AttachmentListEvent.
+ */
+public class GetAllAttachmentsRequestEvent {
+}

@@ -1,0 +1,11 @@
+package com.dalrevio.mobile.android.econnectapp.service.command;
+
+/**
+ * The types of commands supported by eConnect
+ */
+public enum CommandType {
+    /**
+     * Send the logfiles
+     */
+    SendLogfiles,
+}
