@@ -2,7 +2,7 @@ package com.dalrevio.mobile.android.econnectapp.dialog;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 
 import org.joda.time.DateTime;
 
@@ -10,14 +10,14 @@ import org.joda.time.DateTime;
  * Base for the date and time pickers. Subclasses get the initial DateTime from the "DateTime" key
  * and an optional title from the "Title" key.
  */
-abstract public class BaseDateTimeDialogFragment extends g {
+abstract public class BaseDateTimeDialogFragment extends DialogFragment {
 
   public DateTime getDateTime() {
-    return (DateTime) l().getSerializable("DateTime");
+    return (DateTime) getArguments().getSerializable("DateTime");
   }
 
   public String getTitle() {
-    return l().getString("Title", null);
+    return getArguments().getString("Title", null);
   }
 
   public interface DateTimePickerListener {
@@ -29,8 +29,8 @@ abstract public class BaseDateTimeDialogFragment extends g {
   public DateTimePickerListener listener;
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // The activity passed in must implement DateTimePickerListener. Otherwise a ClassCastException
     // naming it is thrown.
     try {
@@ -42,12 +42,12 @@ abstract public class BaseDateTimeDialogFragment extends g {
   }
 
   @Override
-  public void a(Bundle bundle) {
-    super.a(bundle);
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
   }
 
   @Override
-  public void e(Bundle bundle) {
-    super.e(bundle);
+  public void onSaveInstanceState(Bundle bundle) {
+    super.onSaveInstanceState(bundle);
   }
 }

@@ -3,7 +3,7 @@ package com.dalrevio.mobile.android.econnectapp.dialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.DatePicker;
 
 import org.joda.time.DateTime;
@@ -15,13 +15,13 @@ public class DatePickerFragment extends BaseDateTimeDialogFragment
    * Stores the DateTime and title under the keys read by BaseDateTimeDialogFragment. The fragment
    * is added under the tag "datePicker".
    */
-  public static void show(c activity, DateTime dt, String title) {
+  public static void show(AppCompatActivity activity, DateTime dt, String title) {
     Bundle bundle = new Bundle();
     bundle.putSerializable("DateTime", dt);
     bundle.putSerializable("Title", title);
     DatePickerFragment fragment = new DatePickerFragment();
-    fragment.g(bundle);
-    fragment.a(activity.f(), "datePicker");
+    fragment.setArguments(bundle);
+    fragment.show(activity.getSupportFragmentManager(), "datePicker");
   }
 
   /**
@@ -35,12 +35,12 @@ public class DatePickerFragment extends BaseDateTimeDialogFragment
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     DateTime dt = getDateTime();
 
     // Turns the one-based Joda month into the picker's zero-based month; for example, March (3)
     // becomes 2.
-    DatePickerDialog dialog = new DatePickerDialog(n(), this,
+    DatePickerDialog dialog = new DatePickerDialog(getActivity(), this,
             dt.getYear(), dt.getMonthOfYear() - 1, dt.getDayOfMonth());
     dialog.setTitle(getTitle());
     return dialog;

@@ -5,9 +5,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v7.app.b.a_2;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,20 +20,20 @@ import com.dalrevio.mobile.android.econnectapp.R;
  * Dialog with a message, one text field and two buttons. Results go to the activity as an
  * EditTextDialogListener.
  */
-public class EditTextDialogFragment extends g {
+public class EditTextDialogFragment extends DialogFragment {
 
   /**
    * Extends TextDialogListener so the negative button can reuse onTextDialogNegative.
    */
   public interface EditTextDialogListener extends TextDialogFragment.TextDialogListener {
 
-    void onTextEntered(g dialog, String text);
+    void onTextEntered(DialogFragment dialog, String text);
 
   }
 
   public EditTextDialogListener listener;
 
-  public static void show(c activity, String title, String text, String textHint, String positiveText, String negativeText, String tag) {
+  public static void show(AppCompatActivity activity, String title, String text, String textHint, String positiveText, String negativeText, String tag) {
     Bundle arguments = new Bundle();
     arguments.putString("Title", title);
     arguments.putString("Text", text);
@@ -42,15 +42,15 @@ public class EditTextDialogFragment extends g {
     arguments.putString("PositiveButtonText", positiveText);
     arguments.putString("NegativeButtonText", negativeText);
     EditTextDialogFragment fragment = new EditTextDialogFragment();
-    fragment.g(arguments);
+    fragment.setArguments(arguments);
     // Uses the same tag as TextDialogFragment's default, so TextDialogFragment.dismiss(activity,
     // "TextDialog") also finds this dialog.
-    fragment.a(activity.f(), "TextDialog");
+    fragment.show(activity.getSupportFragmentManager(), "TextDialog");
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     try {
       // The activity must implement EditTextDialogListener; otherwise a ClassCastException naming
       // it is thrown.
@@ -62,29 +62,29 @@ public class EditTextDialogFragment extends g {
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
-    a_2 builder = new a_2(n());
-    builder.a(l().getString("Title", null));
-    LayoutInflater layoutInflater = n().getLayoutInflater();
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setTitle(getArguments().getString("Title", null));
+    LayoutInflater layoutInflater = getActivity().getLayoutInflater();
     View inflatedLayout = layoutInflater.inflate(R.layout.edit_text_dialog, null);
     final EditText editText = (EditText) inflatedLayout.findViewById(R.id.editText);
     TextView textView = (TextView) inflatedLayout.findViewById(R.id.textView);
-    textView.setText(l().getString("Text", null));
-    editText.setHint(l().getString("Hint", null));
-    builder.b(inflatedLayout);
-    builder.a(l().getString("PositiveButtonText", null), new DialogInterface.OnClickListener() {
+    textView.setText(getArguments().getString("Text", null));
+    editText.setHint(getArguments().getString("Hint", null));
+    builder.setView(inflatedLayout);
+    builder.setPositiveButton(getArguments().getString("PositiveButtonText", null), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         // Concatenating with "" turns the Editable into a String, so the listener gets a String
         // rather than the live Editable.
         listener.onTextEntered(EditTextDialogFragment.this, "" + editText.getText());
       }
     });
-    builder.b(l().getString("NegativeButtonText", null), new DialogInterface.OnClickListener() {
+    builder.setNegativeButton(getArguments().getString("NegativeButtonText", null), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         listener.onTextDialogNegative(EditTextDialogFragment.this);
       }
     });
-    Dialog dialog = builder.b();
+    Dialog dialog = builder.create();
     dialog.setOnShowListener(new DialogInterface.OnShowListener() {
       @Override
       public void onShow(final DialogInterface dialog) {

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v7.app.b.a_2;
-import android.support.v7.app.c;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import org.parceler.Parcels;
 
@@ -16,19 +16,19 @@ import org.parceler.Parcels;
  * Message dialog with a positive button and an optional negative button. Clicks go to the activity
  * as a TextDialogListener.
  */
-public class TextDialogFragment extends g {
+public class TextDialogFragment extends DialogFragment {
 
   public interface TextDialogListener {
 
-    void onTextDialogPositive(g dialog);
+    void onTextDialogPositive(DialogFragment dialog);
 
-    void onTextDialogNegative(g dialog);
+    void onTextDialogNegative(DialogFragment dialog);
 
   }
 
   public TextDialogListener listener;
 
-  public static void show(c activity, String title, String text, String positiveText, String negativeText) {
+  public static void show(AppCompatActivity activity, String title, String text, String positiveText, String negativeText) {
     // Uses the Builder's default tag and sets no Parcelable tag.
     new Builder()
             .setTitle(title)
@@ -41,10 +41,10 @@ public class TextDialogFragment extends g {
   /**
    * Does nothing unless the lookup by tag finds an instance of g.
    */
-  public static void dismiss(c activity, String tag) {
-    Fragment old = activity.f().a(tag);
-    if (old != null && old instanceof g)
-      ((g) old).b();
+  public static void dismiss(AppCompatActivity activity, String tag) {
+    Fragment old = activity.getSupportFragmentManager().findFragmentByTag(tag);
+    if (old != null && old instanceof DialogFragment)
+      ((DialogFragment) old).dismiss();
   }
 
   /**
@@ -96,13 +96,13 @@ public class TextDialogFragment extends g {
     }
 
     public Builder setCancelable(boolean cancelable){
-      dialog.b(cancelable);
+      dialog.setCancelable(cancelable);
       return this;
     }
 
-    public void show(c activity) {
-      dialog.g(arguments);
-      dialog.a(activity.f(), tag);
+    public void show(AppCompatActivity activity) {
+      dialog.setArguments(arguments);
+      dialog.show(activity.getSupportFragmentManager(), tag);
     }
   }
 
@@ -110,14 +110,14 @@ public class TextDialogFragment extends g {
    * The generic return is unchecked. T must match the wrapped object's type, or a
    * ClassCastException occurs at the caller's assignment.
    */
-  public static <T> T getTag(g fragment) {
-    Parcelable parcel=fragment.l().getParcelable("Tag");
+  public static <T> T getTag(DialogFragment fragment) {
+    Parcelable parcel=fragment.getArguments().getParcelable("Tag");
     return Parcels.unwrap(parcel);
   }
 
   @Override
-  public  void a(Activity activity) {
-    super.a(activity);
+  public  void onAttach(Activity activity) {
+    super.onAttach(activity);
     try {
       // The activity must implement TextDialogListener; otherwise a ClassCastException naming it
       // is thrown.
@@ -129,23 +129,23 @@ public class TextDialogFragment extends g {
   }
 
   @Override
-  public  Dialog c(Bundle savedInstanceState) {
-    a_2 builder = new a_2(n());
-    builder.a(l().getString("Title", null))
-            .b(l().getString("Text", null));
+  public  Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    builder.setTitle(getArguments().getString("Title", null))
+            .setMessage(getArguments().getString("Text", null));
 
-    builder.a(l().getString("PositiveButtonText", null), new DialogInterface.OnClickListener() {
+    builder.setPositiveButton(getArguments().getString("PositiveButtonText", null), new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int id) {
         listener.onTextDialogPositive(TextDialogFragment.this);
       }
     });
     // the negative button is only shown when a text for it was given
-    if (l().getString("NegativButtonText", null) != null)
-      builder.b(l().getString("NegativButtonText", null), new DialogInterface.OnClickListener() {
+    if (getArguments().getString("NegativButtonText", null) != null)
+      builder.setNegativeButton(getArguments().getString("NegativButtonText", null), new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int id) {
           listener.onTextDialogNegative(TextDialogFragment.this);
         }
       });
-    return builder.b();
+    return builder.create();
   }
 }

@@ -3,7 +3,7 @@ package com.dalrevio.mobile.android.econnectapp.dialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TimePicker;
 
 import org.joda.time.DateTime;
@@ -15,21 +15,21 @@ public class TimePickerFragment extends BaseDateTimeDialogFragment
    * Stores the DateTime and title for the base class. The fragment is added under the tag
    * "timePicker".
    */
-  public static void show(c activity, DateTime dt, String title) {
+  public static void show(AppCompatActivity activity, DateTime dt, String title) {
     Bundle bundle = new Bundle();
     bundle.putSerializable("DateTime", dt);
     bundle.putSerializable("Title", title);
     TimePickerFragment fragment = new TimePickerFragment();
-    fragment.g(bundle);
-    fragment.a(activity.f(), "timePicker");
+    fragment.setArguments(bundle);
+    fragment.show(activity.getSupportFragmentManager(), "timePicker");
   }
 
   @Override
-  public Dialog c(Bundle savedInstanceState) {
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
     DateTime dt = getDateTime();
 
     // The last argument selects the 24-hour display.
-    TimePickerDialog dialog = new TimePickerDialog(n(), this,
+    TimePickerDialog dialog = new TimePickerDialog(getActivity(), this,
             dt.getHourOfDay(), dt.getMinuteOfHour(), true);
     dialog.setTitle(getTitle());
     return dialog;

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.a.a.b;
+import com.library.preferences.storage.core.PreferenceStore;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.service.alarm.SimpleWakefulReceiver;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.AttachmentService;
@@ -33,7 +33,7 @@ import org.joda.time.Duration;
 public class MainService extends Service {
 
     private ArrayList<Class<? extends Service>> serviceClasses = new ArrayList<>();
-    private b preferences;
+    private PreferenceStore preferences;
 
     /**
      * The order of this list is the order in which the child services are started and stopped.
@@ -50,7 +50,7 @@ public class MainService extends Service {
         super.onCreate();
         LogUtil.logDebug("MainService started");
         startAllServices();
-        preferences = new b(this, new GsonSerializer());
+        preferences = new PreferenceStore(this, new GsonSerializer());
         // The handlers are not sticky, so events posted before this point are not delivered to
         // them. isIdle reads the latest sticky copies instead.
         EventBus.getDefault().register(this);
@@ -123,7 +123,7 @@ public class MainService extends Service {
         // A null here means no queue size has been reported yet, which counts as not idle.
         OutgoingQueueInfo queueInfo = EventBus.getDefault().getStickyEvent(OutgoingQueueInfo.class);
         LoginActivityRunningEvent loginActivityRunningEvent = EventBus.getDefault().getStickyEvent(LoginActivityRunningEvent.class);
-        boolean signedIn = preferences.a(AppConstants.SIGNED_IN_KEY, Boolean.class,false);
+        boolean signedIn = preferences.get(AppConstants.SIGNED_IN_KEY, Boolean.class,false);
         LogUtil.logInfo("signedIn= "+signedIn+ ";"+queueInfo+ ";"+ loginActivityRunningEvent);
         return !signedIn && queueInfo != null && queueInfo.size == 0 && (loginActivityRunningEvent == null || !loginActivityRunningEvent.running);
     }

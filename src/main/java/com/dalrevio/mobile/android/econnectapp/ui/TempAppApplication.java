@@ -8,6 +8,8 @@ import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 
 import io.fabric.sdk.android.Fabric;
 
+import net.danlew.android.joda.JodaTimeAndroid;
+
 public class TempAppApplication extends Application {
 
     /**
@@ -20,7 +22,7 @@ public class TempAppApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         Fabric.with(this, new Crashlytics());
-        a.a.a.a.a_2.a(this);
+        JodaTimeAndroid.init(this);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class LocalAttachment extends Attachment {
 
   @Override
   public String toString() {
-    return MessageFormat.format("Attachment={0}", GsonFactory.createGson().a(this));
+    return MessageFormat.format("Attachment={0}", GsonFactory.createGson().toJson(this));
   }
 
   /**

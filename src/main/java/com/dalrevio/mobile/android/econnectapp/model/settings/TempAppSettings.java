@@ -1,6 +1,6 @@
 package com.dalrevio.mobile.android.econnectapp.model.settings;
 
-import com.a.a.a.a.b;
+import com.library.preferences.storage.core.PreferenceStore;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 
@@ -19,12 +19,12 @@ public class TempAppSettings {
      * Starts from the field defaults and returns those when dataService is null or the call
      * throws; the exception is only logged.
      */
-    public static TempAppSettings load(b dataService) {
+    public static TempAppSettings load(PreferenceStore dataService) {
         TempAppSettings settings = new TempAppSettings();
 
         try {
             if (dataService != null) {
-                settings = dataService.a(AppConstants.KEY_TEMP_APP_SETTINGS, TempAppSettings.class, settings);
+                settings = dataService.get(AppConstants.KEY_TEMP_APP_SETTINGS, TempAppSettings.class, settings);
             }
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -33,13 +33,13 @@ public class TempAppSettings {
         return settings;
     }
 
-    public static void save(b dataService, TempAppSettings data) {
+    public static void save(PreferenceStore dataService, TempAppSettings data) {
 
         // A null data removes the stored entry instead of writing it.
         if (data != null) {
-            dataService.a(AppConstants.KEY_TEMP_APP_SETTINGS, data);
+            dataService.put(AppConstants.KEY_TEMP_APP_SETTINGS, data);
         } else {
-            dataService.b(AppConstants.KEY_TEMP_APP_SETTINGS);
+            dataService.remove(AppConstants.KEY_TEMP_APP_SETTINGS);
         }
     }
 }

@@ -26,7 +26,7 @@ public class VersionInfo {
     public String toString() {
         // The JSON is passed as an argument, not as the pattern, so MessageFormat never parses its
         // braces or quotes.
-        String jsonVersionInfo = GsonFactory.createGson().a(this);
+        String jsonVersionInfo = GsonFactory.createGson().toJson(this);
         return MessageFormat.format("VersionInfo={0}", jsonVersionInfo);
     }
 

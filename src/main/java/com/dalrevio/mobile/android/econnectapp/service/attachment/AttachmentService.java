@@ -1,10 +1,12 @@
 package com.dalrevio.mobile.android.econnectapp.service.attachment;
 
 import android.app.Service;
+import com.library.preferences.storage.core.TypeToken;
+import com.library.preferences.storage.core.PreferenceStore;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.dalrevio.mobile.android.econnectapp.config.AppConstants;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.download.DownloadHelper;
 import com.dalrevio.mobile.android.econnectapp.download.DownloadStatus;
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
@@ -34,7 +36,7 @@ public class AttachmentService extends Service {
      */
     private ArrayList<LocalAttachment> attachments;
     private LooperThread handlerThread;
-    private com.a.a.a.a.b storage;
+    private PreferenceStore storage;
 
     /**
      * The service cannot be bound. All traffic goes through EventBus.
@@ -56,7 +58,7 @@ public class AttachmentService extends Service {
     public void onCreate() {
         super.onCreate();
         // storage must exist before loadAttachments runs.
-        this.storage = new com.a.a.a.a.b(this, new GsonSerializer());
+        this.storage = new PreferenceStore(this, new GsonSerializer());
         EventBus.getDefault().register(this);
         handlerThread = new LooperThread("AttachmentService");
         handlerThread.start();
@@ -77,12 +79,12 @@ public class AttachmentService extends Service {
     }
 
     private void saveAttachments() {
-        storage.a(AppConstants.KEY_ATTACHMENTS, attachments);
+        storage.put(AppConstants.KEY_ATTACHMENTS, attachments);
     }
 
     private void loadAttachments() {
-        com.a.a.a.a.c<ArrayList<LocalAttachment>> type = new com.a.a.a.a.c<ArrayList<LocalAttachment>>() {};
-        attachments = storage.a(AppConstants.KEY_ATTACHMENTS, type, new ArrayList<LocalAttachment>());
+        TypeToken<ArrayList<LocalAttachment>> type = new TypeToken<ArrayList<LocalAttachment>>() {};
+        attachments = storage.get(AppConstants.KEY_ATTACHMENTS, type, new ArrayList<LocalAttachment>());
     }
 
     @Subscribe
@@ -97,7 +99,7 @@ public class AttachmentService extends Service {
         }
 
         refreshAttachments();
-        storage.a(AppConstants.KEY_CHECK_ATTACHMENTS_UPDATE, event.result.CheckAttachmentsUpdate);
+        storage.put(AppConstants.KEY_CHECK_ATTACHMENTS_UPDATE, event.result.CheckAttachmentsUpdate);
     }
 
     @Subscribe

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.a.a.b;
-import com.dalrevio.mobile.android.econnectapp.config.AppConstants;
+import com.library.preferences.storage.core.PreferenceStore;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.communication.result.GetAttachmentsResult;
 import com.dalrevio.mobile.android.econnectapp.model.communication.result.GetMessagesResult;
 import com.dalrevio.mobile.android.econnectapp.model.communication.result.GetRemarksResult;
@@ -25,7 +25,7 @@ import com.dalrevio.mobile.android.econnectapp.service.communication.eConnectApp
 import com.dalrevio.mobile.android.econnectapp.service.communication.eConnectAppWS.WebserviceException;
 import com.dalrevio.mobile.android.econnectapp.service.communication.eConnectAppWS.WellKnownWebserviceExceptionThatCauseLogoff;
 import com.dalrevio.mobile.android.econnectapp.service.remark.event.SetRemarksEvent;
-import com.dalrevio.mobile.android.econnectapp.ui.login.LogoffEvent;
+import com.dalrevio.mobile.android.econnectapp.ui.login.AutomaticLogoffEvent;
 import com.dalrevio.mobile.android.econnectapp.ui.popupmessage.PopupMessageActivity;
 import com.dalrevio.mobile.android.econnectapp.util.device.DeviceInfo;
 import com.dalrevio.mobile.android.econnectapp.json.GsonFactory;
@@ -39,8 +39,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 
 /**
@@ -54,7 +54,7 @@ public class CommunicationService extends Service {
 	 * queue, which does its own locking.
 	 */
 	private LooperThread worker;
-	private b settings;
+	private PreferenceStore settings;
 	private OutgoingShipmentUpdatesQueue outgoingQueue;
     private EConnectAppService webService;
     private ControlService commandService;
@@ -78,7 +78,7 @@ public class CommunicationService extends Service {
 		super.onCreate();
         destroyed = false;
 
-		settings = new b(this, new GsonSerializer());
+		settings = new PreferenceStore(this, new GsonSerializer());
 
 		// Start up the thread running the service.  Note that we create a
 		// separate thread because the service normally runs in the process's
@@ -95,7 +95,7 @@ public class CommunicationService extends Service {
 		}
 		webService = new EConnectAppService(this);
         commandService = new ControlService();
-        c.a().a(this);
+        EventBus.getDefault().register(this);
 
 		LogUtil.logDebug("CommunicationService started");
         LogFileWriter.appendToLogFile("CommunicationService started");
@@ -140,7 +140,7 @@ public class CommunicationService extends Service {
 		if (worker != null)
 			worker.stop();
 
-        c.a().b(this);
+        EventBus.getDefault().unregister(this);
         SimpleWakefulReceiver.cancelAlarm(AlarmType.COMMUNICATION_SERVICE, this);
         NotificationHelper.clearAllNotifications(this);
 		super.onDestroy();
@@ -150,7 +150,7 @@ public class CommunicationService extends Service {
 		return new File(getFilesDir(), "OutgoingQueue.dat");
 	}
 	
-	@i
+	@Subscribe
 	public void onShipmentUpdate(ShipmentUpdate update) {
 		LogUtil.logDebug("onShipmentUpdate called" + update);
         fillDefaults(update);
@@ -169,7 +169,7 @@ public class CommunicationService extends Service {
      */
     private void fillDefaults(ShipmentUpdate update) {
         if (update.position == null)
-            update.position = settings.a(AppConstants.POSITION, Position.class, null);
+            update.position = settings.get(AppConstants.POSITION, Position.class, null);
 
         if (update.request == null)
             update.request = loadRequest();
@@ -179,7 +179,7 @@ public class CommunicationService extends Service {
     }
 
     private ShipmentRequest loadRequest() {
-        return settings.a(AppConstants.SHIPMENT_REQUEST, ShipmentRequest.class, null);
+        return settings.get(AppConstants.SHIPMENT_REQUEST, ShipmentRequest.class, null);
     }
 
     /**
@@ -199,7 +199,7 @@ public class CommunicationService extends Service {
                     LogUtil.logError("checkOutgoingQueueAndSend Peek returned null");
                     return;
                 } else {
-                    LogUtil.logDebug("checkOutgoingQueueAndSend try send: " + GsonFactory.createGson().a(update));
+                    LogUtil.logDebug("checkOutgoingQueueAndSend try send: " + GsonFactory.createGson().toJson(update));
                 }
 
                 try {
@@ -214,8 +214,8 @@ public class CommunicationService extends Service {
                         outgoingQueue.remove();
                         if (wse instanceof WellKnownWebserviceExceptionThatCauseLogoff) {
                             LogUtil.logError("Logoff Driver because of " + wse.getLocalizedMessage());
-                            settings.a(AppConstants.DRIVER_LOGGED_IN, false);
-                            c.a().d(new LogoffEvent(wse.getLocalizedMessage()));
+                            settings.put(AppConstants.DRIVER_LOGGED_IN, false);
+                            EventBus.getDefault().postSticky(new AutomaticLogoffEvent(wse.getLocalizedMessage()));
                         }
                     } else {
                         LogUtil.logErrorWithCause("Temporary WebserviceException happend -> retry later", wse);
@@ -242,7 +242,7 @@ public class CommunicationService extends Service {
         }
 	}
 
-	@i
+	@Subscribe
 	public void onReloadAllAttachmentsEvent(AttachmentPlaceholderEvent event) {
 		
 		worker.getHandler().post(new Runnable() {
@@ -256,18 +256,18 @@ public class CommunicationService extends Service {
         try {
             ShipmentRequest request = loadRequest();
             GetAttachmentsResult attachments = webService.getAttachments(request);
-            c.a().c(new AttachmentsLoadedEvent(attachments));
+            EventBus.getDefault().post(new AttachmentsLoadedEvent(attachments));
 
         } catch (Exception e) {
             LogUtil.logException(e);
         }
     }
 
-    @i
+    @Subscribe
 	public void onCommunicationServiceInfoRequest(CommunicationServiceInfoRequest event) {
 		
 		// Answered on the caller's thread. lastUpdate is null before the first check.
-		c.a().c(new CommunicationServiceInfo(outgoingQueue.size(), lastCheck));
+		EventBus.getDefault().post(new CommunicationServiceInfo(outgoingQueue.size(), lastCheck));
 	}
 
 	/**
@@ -278,9 +278,9 @@ public class CommunicationService extends Service {
 	private void checkServerUpdates() {
 		boolean logedIn = isDriverLoggedIn();
         ShipmentRequest request = loadRequest();
-        String update1 = settings.a(AppConstants.UPDATE_CHECK_KEY_1, String.class, null);
-		String update2 = settings.a(AppConstants.UPDATE_CHECK_KEY_2, String.class, null);
-		String update3 = settings.a(AppConstants.UPDATE_CHECK_KEY_3, String.class, null);
+        String update1 = settings.get(AppConstants.UPDATE_CHECK_KEY_1, String.class, null);
+		String update2 = settings.get(AppConstants.UPDATE_CHECK_KEY_2, String.class, null);
+		String update3 = settings.get(AppConstants.UPDATE_CHECK_KEY_3, String.class, null);
 
         if (logedIn && request != null && webService != null) {
 			try {
@@ -297,15 +297,15 @@ public class CommunicationService extends Service {
 						
 					if (update.RemarkUpdate) {
 						GetRemarksResult remarksResult = webService.getRemarks(request);
-						c.a().c(new SetRemarksEvent(remarksResult));
+						EventBus.getDefault().post(new SetRemarksEvent(remarksResult));
 					}
 					
 					if (update.AttachmentUpdate) {
                         reloadAttachments();
 					}
 
-					settings.a(AppConstants.LAST_UPDATE_RESULT, update);
-					c.a().c(update);
+					settings.put(AppConstants.LAST_UPDATE_RESULT, update);
+					EventBus.getDefault().post(update);
 				}
 			} catch (Exception e) {
 				LogUtil.logException(e);
@@ -319,7 +319,7 @@ public class CommunicationService extends Service {
                     Message msg = rGetMessages.Messages.get(0);
 					LogUtil.logDebug("New popup msg received " + msg.MessageIdentifier + " - " + msg.Description);
 					Intent i = new Intent(this, PopupMessageActivity.class);
-					i.putExtra("POPUP_MESSAGE_EXTRA", org.parceler.d.a(msg));
+					i.putExtra("POPUP_MESSAGE_EXTRA", org.parceler.Parcels.wrap(msg));
 					// NEW_TASK is required to start an activity from a service. SINGLE_TOP reuses
 					// the popup if it is already on top.
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -333,7 +333,7 @@ public class CommunicationService extends Service {
 
         if (logedIn && commandService != null) {
             try {
-                final ArrayList commands = commandService.getCommands(DeviceInfo.fromContext(this));
+                final ArrayList commands = commandService.getCommands(DeviceInfo.getDeviceUuid(this));
                 if (commands != null && commands.size() > 0) {
                     LogUtil.logDebug(commands.size() + " commands received");
                     final CommandDispatcher dispatcher = new CommandDispatcher();
@@ -350,11 +350,11 @@ public class CommunicationService extends Service {
 	 * False when the flag was never stored.
 	 */
 	private Boolean isDriverLoggedIn() {
-		return settings.a(AppConstants.DRIVER_LOGGED_IN, Boolean.class, false);
+		return settings.get(AppConstants.DRIVER_LOGGED_IN, Boolean.class, false);
 	}
 	
 	private void publishQueueSize() {
-        c.a().d(new OutgoingQueueInfo(outgoingQueue.size()));
+        EventBus.getDefault().postSticky(new OutgoingQueueInfo(outgoingQueue.size()));
 	}
 
     /**
@@ -377,7 +377,7 @@ public class CommunicationService extends Service {
      */
     private void setNextSend() {
         if(!destroyed)
-            SimpleWakefulReceiver.scheduleAlarm(AlarmType.COMMUNICATION_SERVICE, getPollingInterval(), this);
+            SimpleWakefulReceiver.startAlarm(AlarmType.COMMUNICATION_SERVICE, getPollingInterval(), this);
     }
 
     /**

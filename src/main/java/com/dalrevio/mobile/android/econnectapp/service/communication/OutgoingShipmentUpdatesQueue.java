@@ -35,7 +35,7 @@ public class OutgoingShipmentUpdatesQueue {
 	public void add(ShipmentUpdate update) {
 		lock.lock();
 		try {
-			queue.a(update);
+			queue.add(update);
 		} finally {
 			lock.unlock();
 		}
@@ -47,7 +47,7 @@ public class OutgoingShipmentUpdatesQueue {
 	public ShipmentUpdate peek() {
 		lock.lock();
 		try {
-            return queue.b();
+            return queue.peek();
         } catch (FileException fe) {
             handlePeekError(fe);
         } catch (JsonSyntaxException jsonEx) {
@@ -61,8 +61,8 @@ public class OutgoingShipmentUpdatesQueue {
     private void handlePeekError(Exception e) {
         peekErrorCount++;
         LogUtil.logErrorWithCause("OutgoingShipmentUpdatesQueue Exception handling", e);
-        com.crashlytics.android.a_2.a(e);
-        com.crashlytics.android.a_2.a("OutgoingShipmentUpdatesQueue Exception handling: peekErrorCnt=" + peekErrorCount);
+        com.crashlytics.android.Crashlytics.logException(e);
+        com.crashlytics.android.Crashlytics.log("OutgoingShipmentUpdatesQueue Exception handling: peekErrorCnt=" + peekErrorCount);
 
         // On the fourth failure (count 4) the file is deleted together with every pending update,
         // and the queue starts empty. If recreating fails, the count stays above 3 and the next
@@ -73,9 +73,9 @@ public class OutgoingShipmentUpdatesQueue {
                 file.delete();
                 queue = new ShipmentUpdateFileQueue(file);
                 peekErrorCount = 0;
-                com.crashlytics.android.a_2.a("OutgoingShipmentUpdatesQueue reset done");
+                com.crashlytics.android.Crashlytics.log("OutgoingShipmentUpdatesQueue reset done");
             } catch (Exception ex) {
-                com.crashlytics.android.a_2.a(ex);
+                com.crashlytics.android.Crashlytics.logException(ex);
                 LogUtil.logErrorWithCause("Failed to reinit OutgoingShipmentUpdatesQueue", ex);
             }
         }
@@ -84,7 +84,7 @@ public class OutgoingShipmentUpdatesQueue {
     public void remove() {
         lock.lock();
         try {
-            queue.c();
+            queue.remove();
         } finally {
             lock.unlock();
         }
@@ -93,7 +93,7 @@ public class OutgoingShipmentUpdatesQueue {
 	public int size() {
 		lock.lock();
 		try {
-            return queue.a();
+            return queue.size();
         } finally {
             lock.unlock();
         }

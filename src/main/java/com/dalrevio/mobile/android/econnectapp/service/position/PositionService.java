@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.IBinder;
 
-import com.a.a.a.a.b;
+import com.library.preferences.storage.core.PreferenceStore;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.location.LocationUtils;
 import com.dalrevio.mobile.android.econnectapp.location.NotificationHelper;
@@ -21,6 +21,7 @@ import com.dalrevio.mobile.android.econnectapp.service.alarm.SimpleWakefulReceiv
 
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
 import io.nlopez.smartlocation.SmartLocation;
+import io.nlopez.smartlocation.location.config.LocationParams;
 
 import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
@@ -33,7 +34,7 @@ public class PositionService extends Service implements PositionListener {
 
     private Position lastPosition;
     private PositionFilter positionFilter;
-    private b store;
+    private PreferenceStore store;
 
     private boolean locationStarted = false;
 
@@ -42,7 +43,7 @@ public class PositionService extends Service implements PositionListener {
         super.onCreate();
         // The store must exist before loadLastPosition and scheduleNextAlarm run, because both
         // read from it.
-        store = new b(this, new GsonSerializer());
+        store = new PreferenceStore(this, new GsonSerializer());
         startLocationUpdates();
         LogUtil.logDebug("PositionService started");
         LogFileWriter.appendToLogFile("PositionService started");
@@ -60,7 +61,7 @@ public class PositionService extends Service implements PositionListener {
             if (LocationUtils.hasLocationPermission(this)) {
                 SmartLocation.with(this)
                         .location()
-                        .config(io.nlopez.smartlocation.a.a.b.a)
+                        .config(LocationParams.NAVIGATION)
                         .start(locationListener);
                 LogUtil.logDebug("Location Permissions ok");
                 locationStarted = true;
@@ -160,11 +161,11 @@ public class PositionService extends Service implements PositionListener {
     // ------------------------
 
     private void saveLastPosition() {
-        store.a(AppConstants.LAST_POSITION, lastPosition);
+        store.put(AppConstants.LAST_POSITION, lastPosition);
     }
 
     private void loadLastPosition() {
-        lastPosition = store.a(AppConstants.LAST_POSITION, Position.class, null);
+        lastPosition = store.get(AppConstants.LAST_POSITION, Position.class, null);
     }
 
     // ------------------------
@@ -213,7 +214,7 @@ public class PositionService extends Service implements PositionListener {
     private void sendPositionUpdate(Position position) {
         if (position != null) {
             // Sending is off unless the setting was stored as true.
-            Boolean enabled = store.a(AppConstants.SEND_POSITION_UPDATES, Boolean.class, false);
+            Boolean enabled = store.get(AppConstants.SEND_POSITION_UPDATES, Boolean.class, false);
             if (enabled) {
 
                 PositionShipmentUpdate update = new PositionShipmentUpdate();
@@ -242,7 +243,7 @@ public class PositionService extends Service implements PositionListener {
         // The interval is read from stored settings every time, so a changed setting applies from
         // the next alarm.
         int delay = getUpdateInterval();
-        SimpleWakefulReceiver.scheduleAlarm(AlarmType.SEND_POSITION, delay, this);
+        SimpleWakefulReceiver.startAlarm(AlarmType.SEND_POSITION, delay, this);
     }
 
     private int getUpdateInterval() {

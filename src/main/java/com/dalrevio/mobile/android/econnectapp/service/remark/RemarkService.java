@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.a.a.a.a.b;
-import com.a.a.a.a.c;
+import com.library.preferences.storage.core.PreferenceStore;
+import com.library.preferences.storage.core.TypeToken;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class RemarkService extends Service {
 
-    private b store;
+    private PreferenceStore store;
     private ArrayList<Remark> remarks;
 
     // ---------------------------
@@ -48,7 +48,7 @@ public class RemarkService extends Service {
     public void onCreate() {
         LogUtil.logDebug("onCreate");
         super.onCreate();
-        store = new b(this, new GsonSerializer());
+        store = new PreferenceStore(this, new GsonSerializer());
         // Registered here and unregistered in onDestroy, so requests are answered only while the
         // service runs.
         EventBus.getDefault().register(this);
@@ -68,14 +68,14 @@ public class RemarkService extends Service {
     // ---------------------------
 
     private void saveRemarks() {
-        store.a(AppConstants.REMARKS, remarks);
+        store.put(AppConstants.REMARKS, remarks);
     }
 
     private void loadRemarks() {
-        c<ArrayList<Remark>> typeToken = new c<ArrayList<Remark>>() {
+        TypeToken<ArrayList<Remark>> typeToken = new TypeToken<ArrayList<Remark>>() {
         };
         // Falls back to an empty list when nothing is stored.
-        remarks = store.a(AppConstants.REMARKS, typeToken, new ArrayList<Remark>());
+        remarks = store.get(AppConstants.REMARKS, typeToken, new ArrayList<Remark>());
     }
 
     // ---------------------------
@@ -113,7 +113,7 @@ public class RemarkService extends Service {
             remark.generateUIDForMessage();
         }
         refreshRemarks();
-        store.a(AppConstants.CHECK_REMARKS_UPDATE, event.result.CheckRemarksUpdate);
+        store.put(AppConstants.CHECK_REMARKS_UPDATE, event.result.CheckRemarksUpdate);
     }
 
     private void refreshRemarks() {

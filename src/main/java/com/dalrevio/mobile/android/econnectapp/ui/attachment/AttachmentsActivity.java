@@ -1,6 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.attachment;
 
 import android.content.ClipData;
+import com.library.preferences.storage.core.PreferenceStore;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -8,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dalrevio.mobile.android.econnectapp.R;
-import com.dalrevio.mobile.android.econnectapp.config.AppConstants;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.DownloadState;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.LocalAttachment;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.update.SaveAttachmentShipmentUpdate;
@@ -61,7 +62,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
     private static final int REQUEST_TAKE_PHOTO = 31283;
     private static final int REQUEST_SELECT_FILE = 7312;
 
-    private com.a.a.a.a.b preferences;
+    private PreferenceStore preferences;
     private AttachmentsAdapter adapter;
     private File photoFile;
     private LocalAttachment pendingAttachment;
@@ -74,9 +75,9 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
         super.onCreate(savedInstanceState);
 
         // check login status
-        preferences = new com.a.a.a.a.b(this, new GsonSerializer());
+        preferences = new PreferenceStore(this, new GsonSerializer());
         if (isShareIntent(getIntent())) {
-            Boolean loggedIn = preferences.a(AppConstants.LOGGED_IN, Boolean.class, false);
+            Boolean loggedIn = preferences.get(AppConstants.LOGGED_IN, Boolean.class, false);
             if (!loggedIn) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
@@ -86,7 +87,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
         setContentView(R.layout.activity_attachments);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         EventBus.getDefault().register(this);
 
         ButterKnife.bind(this);
@@ -389,7 +390,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
      * Sends the pending attachment.
      */
     @Override
-    public void onTextEntered(g dialog, String text) {
+    public void onTextEntered(DialogFragment dialog, String text) {
 
         // Use the entered text as title, or the file name if none was entered.
         if (text != null && text.length() > 0) {
@@ -409,9 +410,9 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
     }
 
     @Override
-    public void onTextDialogPositive(g dialog) {
+    public void onTextDialogPositive(DialogFragment dialog) {
 
-        if (dialog.k() != null && dialog.k().equals("DIALOG_TAG_DOWNLOAD_FAILED")) {
+        if (dialog.getTag() != null && dialog.getTag().equals("DIALOG_TAG_DOWNLOAD_FAILED")) {
             LocalAttachment attachment = (LocalAttachment) TextDialogFragment.getTag(dialog);
             if (attachment.onlineURLExpirationDateTime != null && attachment.onlineURLExpirationDateTime.isAfter(DateTime.now().plusMinutes(5))) {
                 LogUtil.logDebug("RetryAttachmentDownloadEvent");
@@ -424,7 +425,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
     }
 
     @Override
-    public void onTextDialogNegative(g dialog) {
+    public void onTextDialogNegative(DialogFragment dialog) {
     }
 
     private void handleShareIntent(Intent intent) {

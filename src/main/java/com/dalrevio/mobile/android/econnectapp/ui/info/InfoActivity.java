@@ -1,6 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.info;
 
 import android.os.Bundle;
+import com.library.preferences.storage.core.PreferenceStore;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -72,7 +73,7 @@ public class InfoActivity extends AppCompatActivity
             // loop that runs until stopped is true or the callback is removed.
             if (!stopped)
             {
-                EventBus.getDefault().c(new CommunicationServiceInfoRequest());
+                EventBus.getDefault().post(new CommunicationServiceInfoRequest());
                 handler.postDelayed(statusPoller, 2000);
             }
         }
@@ -92,7 +93,7 @@ public class InfoActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Must follow setContentView, because the bound views are looked up in the inflated
         // layout. The fields used below stay null until then.
@@ -100,8 +101,8 @@ public class InfoActivity extends AppCompatActivity
         handler = new Handler();
         // The result is unboxed by if (loggedIn) below, so a null value would throw a
         // NullPointerException.
-        Boolean loggedIn = new com.a.a.a.a.b(this, new GsonSerializer())
-                .a(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
+        Boolean loggedIn = new PreferenceStore(this, new GsonSerializer())
+                .get(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
 
         setItemText(info_activity_item_version, R.string.ci_textview_version_title, "0.31 ");
         setItemText(info_activity_item_logfile, R.string.logfiles, getString(R.string.logfiles_send_desc));
@@ -113,7 +114,7 @@ public class InfoActivity extends AppCompatActivity
         // communication items are hidden.
         if (loggedIn)
         {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
             handler.post(statusPoller);
         } else
         {
@@ -128,7 +129,7 @@ public class InfoActivity extends AppCompatActivity
         // Drops the pending post so the poller does not run again after destruction. The anonymous
         // runnable holds a reference to this activity.
         handler.removeCallbacks(statusPoller);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -162,9 +163,9 @@ public class InfoActivity extends AppCompatActivity
     {
         LinkedHashMap<String, String> details = new LinkedHashMap<>();
         details.put(getString(R.string.ia_queue_size), "" + status.queueSize);
-        // A null lastCheckForUpdates still produces the line, with an empty value after "label: ".
-        details.put(getString(R.string.ia_last_check_for_updates), status.lastCheckForUpdates != null
-                ? SimpleDateFormat.getDateTimeInstance().format(status.lastCheckForUpdates.toDate())
+        // A null lastUpdate still produces the line, with an empty value after "label: ".
+        details.put(getString(R.string.ia_last_check_for_updates), status.lastUpdate != null
+                ? SimpleDateFormat.getDateTimeInstance().format(status.lastUpdate.toDate())
                 : "");
 
         setItemDetails(info_activity_item_communication, R.string.ci_textview_communication_title, details);
@@ -197,10 +198,10 @@ public class InfoActivity extends AppCompatActivity
     @OnClick(R.id.info_activity_item_logfile)
     public void onLogfileClick(View view)
     {
-        // The loaded log file is sent through getCommands. On Android, Retrofit delivers enqueue
+        // The loaded log file is uploaded with uploadLogfile. On Android, Retrofit delivers enqueue
         // callbacks on the main thread, so the Snackbars can be shown directly.
         ControlService controlService = new ControlService();
-        controlService.getApi().getCommands(LogFileWriter.loadLogFile())
+        controlService.getApi().uploadLogfile(LogFileWriter.loadLogFile())
                 .enqueue(new retrofit2.Callback<Response>()
                 {
                     @Override
@@ -215,7 +216,7 @@ public class InfoActivity extends AppCompatActivity
 
                             Snackbar
                                     .make(info_activity_main_layout, R.string.logfile_send_ok, Snackbar.LENGTH_LONG)
-                                    .a();
+                                    .show();
 
                         } catch (WebserviceException e)
                         {
@@ -224,7 +225,7 @@ public class InfoActivity extends AppCompatActivity
                                             MessageFormat.format(getString(R.string.logfile_send_error),
                                                     e.getLocalizedMessage()),
                                             Snackbar.LENGTH_LONG)
-                                    .a();
+                                    .show();
                         }
                     }
 
@@ -239,7 +240,7 @@ public class InfoActivity extends AppCompatActivity
                                         MessageFormat.format(getString(R.string.logfile_send_error),
                                                 t.getLocalizedMessage()),
                                         Snackbar.LENGTH_LONG)
-                                .a();
+                                .show();
                     }
                 });
     }

@@ -1,6 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.login;
 
 import android.animation.Animator;
+import com.library.preferences.storage.core.PreferenceStore;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.ContextWrapper;
@@ -66,7 +67,7 @@ public class LoginActivity extends AppCompatActivity
      */
     private LoginTask loginTask = null;
 
-    private com.a.a.a.a.b preferences;
+    private PreferenceStore preferences;
 
     private ContextWrapper context;
 
@@ -88,7 +89,7 @@ public class LoginActivity extends AppCompatActivity
     @Override
     protected void onDestroy()
     {
-        EventBus.getDefault().d(new LoginActivityRunningEvent(false));
+        EventBus.getDefault().postSticky(new LoginActivityRunningEvent(false));
         super.onDestroy();
     }
 
@@ -97,11 +98,11 @@ public class LoginActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        preferences = new com.a.a.a.a.b(this, new GsonSerializer());
+        preferences = new PreferenceStore(this, new GsonSerializer());
 
         // If no parameters attached and already logged in show shipment overview
         if (!hasLoginParams(getIntent()) &&
-                preferences.a(AppConstants.KEY_LOGGED_IN, Boolean.class, false))
+                preferences.get(AppConstants.KEY_LOGGED_IN, Boolean.class, false))
         {
             // finish() only schedules closing, so the rest of onCreate below still runs for this
             // instance.
@@ -111,7 +112,7 @@ public class LoginActivity extends AppCompatActivity
             finish();
         }
 
-        EventBus.getDefault().d(new LoginActivityRunningEvent(true));
+        EventBus.getDefault().postSticky(new LoginActivityRunningEvent(true));
 
         // Start main service
         Intent serviceIntent = new Intent(this, MainService.class);
@@ -246,7 +247,7 @@ public class LoginActivity extends AppCompatActivity
                 LogUtil.logDebug("setLoginValues");
 
                 // logout if logged in
-                preferences.a(AppConstants.KEY_LOGGED_IN, false);
+                preferences.put(AppConstants.KEY_LOGGED_IN, false);
 
                 // The fields are only prefilled; the user still has to start the login.
                 shipmentIDView.setText(data.getQueryParameter("id"));
@@ -529,7 +530,7 @@ public class LoginActivity extends AppCompatActivity
                 if (eConnectAppService.validateShipment(shipmentRequest))
                 {
                     // Save valid shipment request object
-                    preferences.a(AppConstants.KEY_SHIPMENT, shipmentRequest);
+                    preferences.put(AppConstants.SHIPMENT_REQUEST, shipmentRequest);
                 } else
                 {
                     return new LoginResult(false, getString(R.string.la_login_result_shipment_not_found));
@@ -552,9 +553,9 @@ public class LoginActivity extends AppCompatActivity
                 GetRemarksResult getRemarksResult = eConnectAppService.getRemarks(shipmentRequest);
 
                 // Post remarks if a subscriber for them is registered
-                if (EventBus.getDefault().c(SetRemarksEvent.class))
+                if (EventBus.getDefault().hasSubscriberForEvent(SetRemarksEvent.class))
                 {
-                    EventBus.getDefault().c(new SetRemarksEvent(getRemarksResult));
+                    EventBus.getDefault().post(new SetRemarksEvent(getRemarksResult));
                 } else
                 {
                     // A failure at this point ends the login even though the shipment result is
@@ -567,9 +568,9 @@ public class LoginActivity extends AppCompatActivity
                 GetAttachmentsResult getAttachmentsResult =
                         eConnectAppService.getAttachments(shipmentRequest);
 
-                if (EventBus.getDefault().c(AttachmentsLoadedEvent.class))
+                if (EventBus.getDefault().hasSubscriberForEvent(AttachmentsLoadedEvent.class))
                 {
-                    EventBus.getDefault().c(new AttachmentsLoadedEvent(getAttachmentsResult));
+                    EventBus.getDefault().post(new AttachmentsLoadedEvent(getAttachmentsResult));
                 } else
                 {
                     return new LoginResult(false,
@@ -582,10 +583,10 @@ public class LoginActivity extends AppCompatActivity
                 // Workflows are stored only when both the result and its list are non-null.
                 if (getWorkFlowsResult != null && getWorkFlowsResult.WorkFlows != null)
                 {
-                    preferences.a(AppConstants.KEY_WORKFLOWS, getWorkFlowsResult.WorkFlows);
+                    preferences.put(AppConstants.KEY_WORKFLOWS, getWorkFlowsResult.WorkFlows);
                 } else
                 {
-                    preferences.b(AppConstants.KEY_WORKFLOWS);
+                    preferences.remove(AppConstants.KEY_WORKFLOWS);
                 }
 
                 LogUtil.logDebug("Workflow" + getWorkFlowsResult);
@@ -666,10 +667,10 @@ public class LoginActivity extends AppCompatActivity
                     "Login successful for shipment " + shipmentId);
 
             // Mark valid login
-            preferences.a(AppConstants.KEY_LOGGED_IN, true);
+            preferences.put(AppConstants.KEY_LOGGED_IN, true);
 
             // Clear automatic logoff event
-            EventBus.getDefault().b(AutomaticLogoffEvent.class);
+            EventBus.getDefault().removeStickyEvent(AutomaticLogoffEvent.class);
 
             // Open shipment overview
             openShipmentOverview();

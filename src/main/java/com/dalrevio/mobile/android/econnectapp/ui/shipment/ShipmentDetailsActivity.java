@@ -1,8 +1,9 @@
 package com.dalrevio.mobile.android.econnectapp.ui.shipment;
 
 import android.content.Intent;
+import com.library.preferences.storage.core.PreferenceStore;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -18,7 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalrevio.mobile.android.econnectapp.R;
-import com.dalrevio.mobile.android.econnectapp.config.AppConstants;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.dialog.BaseDateTimeDialogFragment;
 import com.dalrevio.mobile.android.econnectapp.dialog.DatePickerFragment;
 import com.dalrevio.mobile.android.econnectapp.dialog.TextDialogFragment;
@@ -61,7 +62,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
     private Shipment shipment;
     private ShipmentLocationAction shipmentLocationAction;
     private ProductAdapter productAdapter;
-    private com.a.a.a.a.b actionHelper;
+    private PreferenceStore actionHelper;
     private DateTime etaDateTime;
     private ArrayList<Workflow> workflows;
     private Menu menu;
@@ -78,7 +79,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
         // so these two calls must stay in this order.
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionHelper = new com.a.a.a.a.b(this, new GsonSerializer());
+        actionHelper = new PreferenceStore(this, new GsonSerializer());
 
         // Must run before recyclerView is used below; the bound fields are null until then.
         ButterKnife.bind(this);
@@ -223,7 +224,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
             finish();
         }
         // Store the updated shipment
-        actionHelper.a(AppConstants.SHIPMENTS_KEY, shipment);
+        actionHelper.put(AppConstants.SHIPMENTS_KEY, shipment);
     }
 
     /**
@@ -269,7 +270,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
     }
 
     @Override
-    public void onTextDialogPositive(g fragment) {
+    public void onTextDialogPositive(DialogFragment fragment) {
         // Sends the ETA held in etaDateTime, stamped with the current time, for this stop.
         ETAShipmentUpdate shipmentUpdate = new ETAShipmentUpdate();
         shipmentUpdate.etaDate = etaDateTime;
@@ -279,7 +280,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
     }
 
     @Override
-    public void onTextDialogNegative(g fragment) {
+    public void onTextDialogNegative(DialogFragment fragment) {
 
     }
 

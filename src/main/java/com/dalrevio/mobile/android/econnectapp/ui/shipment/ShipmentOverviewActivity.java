@@ -1,10 +1,11 @@
 package com.dalrevio.mobile.android.econnectapp.ui.shipment;
 
 import android.content.Intent;
+import com.library.preferences.storage.core.PreferenceStore;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.g;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -19,7 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalrevio.mobile.android.econnectapp.R;
-import com.dalrevio.mobile.android.econnectapp.config.AppConstants;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.communication.result.GetUpdateAvailableResult;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.Shipment;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.ShipmentLocationAction;
@@ -48,7 +49,8 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the stored shipment: its header fields, the stops not yet in the end state, badges with
@@ -71,7 +73,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     @BindView(R.id.coordinatorLayout) protected CoordinatorLayout coordinatorLayout;
     @BindView(R.id.fabWorkflows) protected FloatingActionButton workflowFab;
 
-    private com.a.a.a.a.b storage;
+    private PreferenceStore storage;
     private ShipmentLocationActionAdapter adapter;
     private Shipment shipment;
     private ArrayList<Workflow> workflows;
@@ -90,8 +92,8 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
         setSupportActionBar(toolbar);
 
         // Storage must exist before loadShipment and updateWorkflowFab below, since both use it.
-        storage = new com.a.a.a.a.b(this, new GsonSerializer());
-        org.greenrobot.eventbus.c.a().a(this);
+        storage = new PreferenceStore(this, new GsonSerializer());
+        EventBus.getDefault().register(this);
 
         Intent intent = new Intent(this, MainService.class);
         startService(intent);
@@ -104,7 +106,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ShipmentLocationAction shipmentLocationAction = adapter.getItem(position);
                 Intent ancestorIntent = new Intent(ShipmentOverviewActivity.this, ShipmentDetailsActivity.class);
-                ancestorIntent.putExtra("Shipment", org.parceler.d.a(shipment));
+                ancestorIntent.putExtra("Shipment", org.parceler.Parcels.wrap(shipment));
                 ancestorIntent.putExtra("SLA", shipmentLocationAction.SortID);
                 // Request code 15645 is matched in onActivityResult to reload the shipment when
                 // the details screen returns.
@@ -144,7 +146,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     protected void onDestroy() {
         LogUtil.logDebug("onDestroy");
 
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -163,15 +165,15 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
         paused = false;
 
         LocationUtils.checkLocationSettings(this);
-        org.greenrobot.eventbus.c.a().c(new GetRemarkCountRequestEvent());
-        org.greenrobot.eventbus.c.a().c(new GetAttachmentCountRequestEvent());
+        EventBus.getDefault().post(new GetRemarkCountRequestEvent());
+        EventBus.getDefault().post(new GetAttachmentCountRequestEvent());
         showUpdateAvailableDialog();
         showAutomaticLogoffDialog();
     }
 
     private void loadShipment(){
         // A null result leaves the screen unchanged, because showShipment ignores null.
-        shipment = (Shipment) storage.a(AppConstants.SHIPMENT_STORAGE_KEY, Shipment.class, null);
+        shipment = (Shipment) storage.get(AppConstants.SHIPMENT_STORAGE_KEY, Shipment.class, null);
         showShipment(shipment);
     }
 
@@ -202,7 +204,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
         // With no workflows, an error dialog is shown instead of opening WorkflowActivity.
         if(workflows != null && workflows.size() > 0) {
             Intent intent = new Intent(this, WorkflowActivity.class);
-            intent.putExtra("WORKFLOW_EXTRA", org.parceler.d.a(workflows.get(0)));
+            intent.putExtra("WORKFLOW_EXTRA", org.parceler.Parcels.wrap(workflows.get(0)));
             startActivity(intent);
         } else {
             new TextDialogFragment.Builder()
@@ -240,8 +242,8 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     }
 
     private void logoff(){
-        storage.a(AppConstants.LOGGED_IN, false);
-        org.greenrobot.eventbus.c.a().c(new LogOffEvent());
+        storage.put(AppConstants.LOGGED_IN, false);
+        EventBus.getDefault().post(new LogOffEvent());
         finish();
     }
 
@@ -291,14 +293,14 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
                 .show(this);
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShipmentUpdate(GetUpdateAvailableResult update){
         if(!paused) {
             showUpdateAvailableDialog();
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAutomaticLogoffEvent(AutomaticLogoffEvent event){
         if(!paused) {
             showAutomaticLogoffDialog();
@@ -306,7 +308,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     }
 
     private void showAutomaticLogoffDialog(){
-        AutomaticLogoffEvent automaticLogoffEvent = org.greenrobot.eventbus.c.a().a(AutomaticLogoffEvent.class);
+        AutomaticLogoffEvent automaticLogoffEvent = EventBus.getDefault().getStickyEvent(AutomaticLogoffEvent.class);
         // Shown only when an AutomaticLogoffEvent is found. It is not cancelable, and OK logs off
         // through the dialog tag.
         if(automaticLogoffEvent != null) {
@@ -318,12 +320,12 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
                     .setTag("DIALOG_AUTOMATIC_LOGOFF")
                     .setCancelable(false)
                     .show(this);
-            org.greenrobot.eventbus.c.a().e(automaticLogoffEvent);
+            EventBus.getDefault().removeStickyEvent(automaticLogoffEvent);
         }
     }
 
     private void showUpdateAvailableDialog(){
-        GetUpdateAvailableResult update = (GetUpdateAvailableResult) storage.a(AppConstants.UPDATE_AVAILABLE_KEY, GetUpdateAvailableResult.class, null);
+        GetUpdateAvailableResult update = (GetUpdateAvailableResult) storage.get(AppConstants.UPDATE_AVAILABLE_KEY, GetUpdateAvailableResult.class, null);
         if(update != null) {
             // Texts for the set flags are appended in the order shipment, attachments, remarks.
             // With no flag set, the message gets an empty string.
@@ -355,7 +357,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
         }
     }
 
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAttachmentCountEvent(AttachmentCountEvent event){
         // A null event, or a count of zero or less, hides the badge.
         if(event != null && event.count > 0) {
@@ -370,7 +372,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
      * Shares the attachment handler's name but takes RemarkCountEvent, so it drives the remarks
      * badge.
      */
-    @i(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAttachmentCountEvent(RemarkCountEvent event){
         if(event != null && event.count > 0) {
             tvRemarksCount.setVisibility(View.VISIBLE);
@@ -381,19 +383,19 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     }
 
     @Override
-    public void onTextDialogPositive(g dialog) {
+    public void onTextDialogPositive(DialogFragment dialog) {
         // The dialog tag picks the action. A null tag or an unknown one does nothing.
-        if(dialog.k() != null && dialog.k().equals("DIALOG_SHIPMENT_UPDATE_AVAILABLE")){
-            storage.b(AppConstants.UPDATE_AVAILABLE_KEY);
-        } else if(dialog.k() != null && dialog.k().equals("DIALOG_AUTOMATIC_LOGOFF")){
+        if(dialog.getTag() != null && dialog.getTag().equals("DIALOG_SHIPMENT_UPDATE_AVAILABLE")){
+            storage.remove(AppConstants.UPDATE_AVAILABLE_KEY);
+        } else if(dialog.getTag() != null && dialog.getTag().equals("DIALOG_AUTOMATIC_LOGOFF")){
             logoff();
-        } else if(dialog.k() != null && dialog.k().equals("DIALOG_ALL_STOPS_DONE")){
+        } else if(dialog.getTag() != null && dialog.getTag().equals("DIALOG_ALL_STOPS_DONE")){
             logoff();
         }
     }
 
     @Override
-    public void onTextDialogNegative(g dialog) {
+    public void onTextDialogNegative(DialogFragment dialog) {
 
     }
 }

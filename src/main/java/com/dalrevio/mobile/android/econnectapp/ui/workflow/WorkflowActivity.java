@@ -41,8 +41,8 @@ public class WorkflowActivity extends AppCompatActivity {
         }
         else
             this.shipmentLocationActionId =null;
-        getSupportActionBar().a(workflow.Description);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(workflow.Description);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.workflow_container);
         for (Question question : workflow.Questions) {
             WorkflowQuestionView questionView = WorkflowViewFactory.create(question, this);
@@ -121,7 +121,7 @@ public class WorkflowActivity extends AppCompatActivity {
         update.timestamp = DateTime.now();
 
 
-        EventBus.getDefault().c(update);
+        EventBus.getDefault().post(update);
 
         finish(); // close activity
 

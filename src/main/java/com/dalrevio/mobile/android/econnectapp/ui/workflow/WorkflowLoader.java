@@ -1,20 +1,20 @@
 package com.dalrevio.mobile.android.econnectapp.ui.workflow;
 
-import com.a.a.a.a.b;
-import com.a.a.a.a.c;
-import com.dalrevio.mobile.android.econnectapp.config.AppConstants;
+import com.library.preferences.storage.core.PreferenceStore;
+import com.library.preferences.storage.core.TypeToken;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.ShipmentState;
 import com.dalrevio.mobile.android.econnectapp.model.workflow.Workflow;
 
 import java.util.ArrayList;
 
 public class WorkflowLoader {
-    public static ArrayList<Workflow> getShipmentWorkflows(b ecm){
+    public static ArrayList<Workflow> getShipmentWorkflows(PreferenceStore ecm){
         ArrayList<Workflow> slaWorkflows = getWorkflowsByType(ecm, "Shipment");
         return slaWorkflows;
     }
 
-    public static ArrayList<Workflow> getSlaWorkflows(b ecm, String slaAction, ShipmentState shipmentState){
+    public static ArrayList<Workflow> getSlaWorkflows(PreferenceStore ecm, String slaAction, ShipmentState shipmentState){
         ArrayList<Workflow> allSlaWorkflows = getWorkflowsByType(ecm, "Sla");
         ArrayList<Workflow> workflows = new ArrayList<>();
         if(allSlaWorkflows != null){
@@ -32,7 +32,7 @@ public class WorkflowLoader {
         return workflows;
     }
 
-    private static ArrayList<Workflow> getWorkflowsByType(b ecm, String workflowType){
+    private static ArrayList<Workflow> getWorkflowsByType(PreferenceStore ecm, String workflowType){
         ArrayList<Workflow> allWorkflows = loadAllWorkflows(ecm);
         ArrayList<Workflow> slaWorkflows = new ArrayList<>();
         if(allWorkflows != null){
@@ -46,9 +46,9 @@ public class WorkflowLoader {
         return slaWorkflows;
     }
 
-    private static ArrayList<Workflow> loadAllWorkflows(b ecm){
-        c<ArrayList<Workflow>> tToken = new c<ArrayList<Workflow>>() {};
-        return ecm.a(AppConstants.WORKFLOWS_URL, tToken, new ArrayList<Workflow>());
+    private static ArrayList<Workflow> loadAllWorkflows(PreferenceStore ecm){
+        TypeToken<ArrayList<Workflow>> tToken = new TypeToken<ArrayList<Workflow>>() {};
+        return ecm.get(AppConstants.WORKFLOWS_URL, tToken, new ArrayList<Workflow>());
     }
 
 }

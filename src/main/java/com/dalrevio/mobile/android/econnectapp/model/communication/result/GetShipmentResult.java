@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.model.communication.result;
 
 import com.library.preferences.storage.core.PreferenceStore;
-import com.dalrevio.mobile.android.econnectapp.common.AppConstants;
+import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.settings.TempAppSettings;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.Shipment;
 

@@ -25,7 +25,7 @@ public class SaveAttachmentShipmentUpdate extends ShipmentUpdate {
         AttachmentSaveRequest attachmentRequest = new AttachmentSaveRequest();
 
         attachmentRequest.attachmentRequest = new AttachmentRequest();
-        com.dalrevio.mobile.android.econnectapp.model.attachment.Attachment = new Attachment(attachment);
+        attachmentRequest.attachmentRequest.Attachment = new Attachment(attachment);
         // The shipment request is passed by reference, not copied.
         attachmentRequest.shipmentRequest = request;
 

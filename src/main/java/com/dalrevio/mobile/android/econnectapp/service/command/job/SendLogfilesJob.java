@@ -19,7 +19,7 @@ public class SendLogfilesJob implements CommandJob {
     @Override
     public void execute(Command command, ContextWrapper context) throws IOException {
         ControlService controlService = new ControlService();
-        // The log file contents are passed as the argument of getCommands.
-        controlService.getApi().getCommands(LogFileWriter.loadLogFile()).execute();
+        // The log file contents are uploaded to the control service.
+        controlService.getApi().uploadLogfile(LogFileWriter.loadLogFile()).execute();
     }
 }

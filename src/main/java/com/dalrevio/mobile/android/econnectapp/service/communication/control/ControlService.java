@@ -1,6 +1,6 @@
 package com.dalrevio.mobile.android.econnectapp.service.communication.control;
 
-import com.dalrevio.mobile.android.econnectapp.util.log.Logger;
+import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 import com.dalrevio.mobile.android.econnectapp.json.GsonFactory;
 import com.dalrevio.mobile.android.econnectapp.model.control.Command;
 import com.dalrevio.mobile.android.econnectapp.model.control.LoginInfo;
@@ -62,7 +62,7 @@ public class ControlService extends HttpClientBase {
         try {
             checkResponse(loginCall.execute());
         } catch (Exception e) {
-            Logger.logException(e);
+            LogUtil.logException(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class ControlService extends HttpClientBase {
             checkResponse(responseWithCommands);
             result = responseWithCommands.body();
         } catch (Exception e) {
-            Logger.logException(e);
+            LogUtil.logException(e);
         }
         return result;
     }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.dalrevio.mobile.android.econnectapp.R;
 import com.dalrevio.mobile.android.econnectapp.util.attachments.AttachmentStorage;
-import com.dalrevio.mobile.android.econnectapp.util.log.Logger;
+import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 import com.dalrevio.mobile.android.econnectapp.json.GsonFactory;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.Attachment;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.DownloadState;
@@ -87,7 +87,7 @@ public class EConnectAppService extends HttpClientBase {
 				.addConverterFactory(GsonConverterFactory.create(GsonFactory.createGson()))
 				.client(httpClient)
 				.build();
-		Logger.logDebug("Base URL = " + baseUrl);
+		LogUtil.logDebug("Base URL = " + baseUrl);
 		api = retrofit.create(EConnectAppApi.class);
 	}
 
@@ -129,7 +129,7 @@ public class EConnectAppService extends HttpClientBase {
 			final Response<ValidateShipmentResult> response = call.execute();
 			checkResponse(response);
 			final ValidateShipmentResult result = response.body();
-			Logger.logDebug("result=" + result);
+			LogUtil.logDebug("result=" + result);
 			checkResult(result);
 			return result.Valid;
 		}
@@ -261,7 +261,7 @@ public class EConnectAppService extends HttpClientBase {
 			File target = new File(dir, att.FileName);
 			att.downloadState = DownloadState.Failed;
 			if (!isInsideDirectory(dir, target)) {
-				Logger.logDebug("Attachment file name outside incoming directory: " + att.FileName);
+				LogUtil.logDebug("Attachment file name outside incoming directory: " + att.FileName);
 				continue;
 			}
 			att.setLocalUri(Uri.fromFile(target));
@@ -292,7 +292,7 @@ public class EConnectAppService extends HttpClientBase {
 			uploadAttachment((SaveAttachmentShipmentUpdate) shipmentUpdate);
 		}
 
-		Logger.logDebug("Send shipment update " + shipmentUpdate);
+		LogUtil.logDebug("Send shipment update " + shipmentUpdate);
 		final Call wsCall = shipmentUpdate.getWSCall(getApi());
 		if (wsCall == null) {
 			throw new WebserviceException(MessageFormat.format("Shipment update call is null - {0}", shipmentUpdate), false);
@@ -306,7 +306,7 @@ public class EConnectAppService extends HttpClientBase {
 			// otherwise this cast throws ClassCastException.
 			final IResponseWithResult responseWithResult = (IResponseWithResult) response.body();
 			checkResult(responseWithResult.getResult());
-			Logger.logDebug("Send shipment update done " + shipmentUpdate);
+			LogUtil.logDebug("Send shipment update done " + shipmentUpdate);
 			return true;
 		}
 		catch (IOException e) {
@@ -322,7 +322,7 @@ public class EConnectAppService extends HttpClientBase {
 	private void uploadAttachment(final SaveAttachmentShipmentUpdate update) throws WebserviceException {
 		try {
 			GetAttachmentUploadUrlResult getAttachmentUploadUrlResult = getAttachmentUploadUrl(update);
-			Logger.logDebug("Start upload to " + getAttachmentUploadUrlResult.AttachmentUpload.PresignedUploadUrl);
+			LogUtil.logDebug("Start upload to " + getAttachmentUploadUrlResult.AttachmentUpload.PresignedUploadUrl);
 			final RequestBody requestBody = new RequestBody() {
 				@Override
 				public MediaType contentType() {
@@ -362,7 +362,7 @@ public class EConnectAppService extends HttpClientBase {
 			if (!response.isSuccessful()) {
 				throw new WebserviceException(MessageFormat.format("Failed to upload attachment {0} {1}", response.code(), response.message()), true);
 			}
-			Logger.logDebug("Successful upload to " + getAttachmentUploadUrlResult.AttachmentUpload.PresignedUploadUrl);
+			LogUtil.logDebug("Successful upload to " + getAttachmentUploadUrlResult.AttachmentUpload.PresignedUploadUrl);
 			// Set only after a successful PUT. Url is the stored location, not the presigned
 			// upload address.
 			update.attachment.onlineURL = getAttachmentUploadUrlResult.AttachmentUpload.Url;

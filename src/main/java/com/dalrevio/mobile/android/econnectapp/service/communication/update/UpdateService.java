@@ -19,8 +19,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class UpdateService {
 
+	/**
+	 * Folder of version.json. Read once in the constructor, like ControlService.baseUrl.
+	 */
+	public static String baseUrl = "https://update.example:8043/eConnectApp/";
+
 	private String getBaseUrl() {
-		return "https://update.example:8043/eConnectApp/";
+		return baseUrl;
 	}
 
 	private final UpdateApi api;

@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.dalrevio.mobile.android.econnectapp.model.control.Logfile;
 import com.dalrevio.mobile.android.econnectapp.ui.TempAppApplication;
-import com.dalrevio.mobile.android.econnectapp.util.device.DeviceIdProvider;
+import com.dalrevio.mobile.android.econnectapp.util.device.DeviceInfo;
 import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -71,7 +71,7 @@ public class LogFileWriter {
 
                 logfile.Name = baseFilename;
                 logfile.Timestamp = new DateTime();
-                logfile.DeviceUUID = DeviceIdProvider.getDeviceUuid(ctx);
+                logfile.DeviceUUID = DeviceInfo.getDeviceUuid(ctx);
 
                 try {
                     ByteArrayOutputStream fullDataStream = new ByteArrayOutputStream();
