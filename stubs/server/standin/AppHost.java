@@ -4,7 +4,7 @@
  * commands from standard input, one per line, to use the app by hand:
  *   type <view id> <text>    click <view id or visible text>    menu <menu item id>
  *   back    alarm <SEND_POSITION|COMMUNICATION_SERVICE>    wait <seconds>    screen    quit
- * Arguments: [launch link], e.g. econnectapp://login?id=40512&pin=k7m2q
+ * Arguments: [launch link], e.g. tempapp://login?id=40512&pin=k7m2q
  */
 package standin;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the three web services the eConnect truck-driver app talks to, none of which can be
+ * Stand-in for the three web services the truck-driver app talks to, none of which can be
  * reached from here: the shipment service (EConnectAppApi, under /shipment/), the control service
  * (ControlApi, under /control/) and the update file server (UpdateApi, under /update/). It also
  * serves attachment files (GET /files/<name>) and takes presigned uploads (PUT /upload/<id>).
@@ -400,7 +400,7 @@ public class StandInServer {
 			return json(info);
 		}
 		if (method.equals("GET") && path.equals(apk)) {
-			String content = "Stand-in APK of eConnect App " + text(version, "currentVersionName")
+			String content = "Stand-in APK of the app " + text(version, "currentVersionName")
 					+ " (version code " + text(version, "currentVersionCode") + ")\n";
 			return new Reply(200, "application/vnd.android.package-archive", utf8(content));
 		}
@@ -541,7 +541,7 @@ public class StandInServer {
 		version.addProperty("currentVersionCode", versionCode);
 		version.addProperty("currentVersionName", versionCode / 10 + "." + versionCode % 10);
 		version.addProperty("minRequiredVersionCode", minRequiredVersionCode);
-		version.addProperty("url", "econnectapp-" + versionCode + ".apk");
+		version.addProperty("url", "tempapp-" + versionCode + ".apk");
 	}
 
 	/** The bytes stored by an upload under that file name, or null. */

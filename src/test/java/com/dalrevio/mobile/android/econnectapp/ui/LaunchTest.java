@@ -38,7 +38,7 @@ public class LaunchTest {
 
     @Test
     public void launchLinkFillsShipmentIdAndPin() {
-        Activity top = host.launch(Uri.parse("econnectapp://login?id=40512&pin=k7m2q"));
+        Activity top = host.launch(Uri.parse("tempapp://login?id=40512&pin=k7m2q"));
 
         assertEquals("40512", ((EditText) top.findViewById(R.id.shipmentId)).getText().toString());
         assertEquals("k7m2q", ((EditText) top.findViewById(R.id.pin)).getText().toString());
