@@ -527,6 +527,14 @@ public class StandInServer {
 		array("Messages").add(copy);
 	}
 
+	/** Takes back the messages not answered yet, so GetMessages returns none. */
+	public synchronized void withdrawMessages() {
+		JsonArray messages = array("Messages");
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			if (!messages.get(i).getAsJsonObject().has("Answer")) messages.remove(i);
+		}
+	}
+
 	public synchronized void queueCommand(String deviceUuid, String type) {
 		JsonObject command = obj("Id", nextCommandId++, "DeviceUUID", deviceUuid, "Type", type);
 		commands.computeIfAbsent(deviceUuid, d -> new ArrayList<>()).add(command);

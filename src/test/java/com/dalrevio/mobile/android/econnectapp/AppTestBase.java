@@ -1,9 +1,18 @@
 package com.dalrevio.mobile.android.econnectapp;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
 import com.dalrevio.mobile.android.econnectapp.ui.shipment.ShipmentOverviewActivity;
@@ -42,6 +51,35 @@ public abstract class AppTestBase {
 
     protected PreferenceStore store() {
         return new PreferenceStore(host.app, new GsonSerializer());
+    }
+
+    /** A GPS fix, as the device's LocationManager would report it. */
+    protected void feedLocation(double latitude, double longitude, float accuracy, float speed, float bearing) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setSpeed(speed);
+        location.setBearing(bearing);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        host.settle();
+    }
+
+    protected static String text(Activity activity, int viewId) {
+        return ((TextView) activity.findViewById(viewId)).getText().toString();
+    }
+
+    /** The dialog of the shown dialog fragment with this tag, or null. */
+    protected Dialog dialog(String tag) {
+        DialogFragment fragment = (DialogFragment) ((AppCompatActivity) host.top()).getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null || fragment.getDialog() == null || !fragment.getDialog().isShowing() ? null : fragment.getDialog();
+    }
+
+    /** Presses a button (e.g. AlertDialog.BUTTON_POSITIVE) of the shown dialog fragment with this tag. */
+    protected void pressDialogButton(String tag, int which) {
+        ((AlertDialog) dialog(tag)).getButton(which).performClick();
+        host.settle();
     }
 
     /** Types id and pin on the login screen shown and presses sign in. */

@@ -1,0 +1,46 @@
+/*
+ * The host's DownloadManager: Robolectric's, whose query cursor lacks isAfterLast (the app calls
+ * it), answered with the same rows in a complete cursor. Registered in robolectric.properties.
+ */
+package standin;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+@Implements(DownloadManager.class)
+public class HostDownloadManager extends ShadowDownloadManager {
+
+    private static final String[] COLUMNS = {
+            DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS, DownloadManager.COLUMN_REASON,
+            DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
+            DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_URI, DownloadManager.COLUMN_TITLE,
+            DownloadManager.COLUMN_DESCRIPTION
+    };
+
+    @Implementation
+    @Override
+    protected Cursor query(DownloadManager.Query query) {
+        Cursor rows = super.query(query);
+        MatrixCursor cursor = new MatrixCursor(COLUMNS);
+        while (rows.moveToNext()) {
+            cursor.addRow(new Object[] {
+                    rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID)),
+                    rows.getInt(rows.getColumnIndex(DownloadManager.COLUMN_STATUS)),
+                    rows.getInt(rows.getColumnIndex(DownloadManager.COLUMN_REASON)),
+                    rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)),
+                    rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)),
+                    rows.getString(rows.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)),
+                    rows.getString(rows.getColumnIndex(DownloadManager.COLUMN_URI)),
+                    rows.getString(rows.getColumnIndex(DownloadManager.COLUMN_TITLE)),
+                    rows.getString(rows.getColumnIndex(DownloadManager.COLUMN_DESCRIPTION))
+            });
+        }
+        rows.close();
+        return cursor;
+    }
+}
