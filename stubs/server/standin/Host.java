@@ -27,6 +27,7 @@ import com.dalrevio.mobile.android.econnectapp.service.communication.eConnectApp
 import com.dalrevio.mobile.android.econnectapp.service.communication.update.UpdateService;
 import com.dalrevio.mobile.android.econnectapp.ui.TempAppLauncher;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -133,7 +134,7 @@ public class Host {
         }
     }
 
-    /** Settles until the condition holds, letting background threads work; false on timeout. */
+    /** Settles until the condition holds, while time passes; false on timeout. */
     public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
@@ -150,6 +151,8 @@ public class Host {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            // the looper clock goes on with the real time, so delayed work and screen frames run
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 

@@ -1,6 +1,7 @@
 /*
- * The host's DownloadManager: Robolectric's, whose query cursor lacks isAfterLast (the app calls
- * it), answered with the same rows in a complete cursor. Registered in robolectric.properties.
+ * The host's DownloadManager: Robolectric's, with a new download pending (as the system reports it)
+ * until the test sets its status, and the query's rows in a complete cursor (Robolectric's lacks
+ * isAfterLast, which the app calls). Registered in robolectric.properties.
  */
 package standin;
 
@@ -10,6 +11,7 @@ import android.database.MatrixCursor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 @Implements(DownloadManager.class)
@@ -24,6 +26,13 @@ public class HostDownloadManager extends ShadowDownloadManager {
 
     @Implementation
     @Override
+    protected long enqueue(DownloadManager.Request request) {
+        ((ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_PENDING);
+        return super.enqueue(request);
+    }
+
+    @Implementation
+    @Override
     protected Cursor query(DownloadManager.Query query) {
         Cursor rows = super.query(query);
         MatrixCursor cursor = new MatrixCursor(COLUMNS);
@@ -31,7 +40,7 @@ public class HostDownloadManager extends ShadowDownloadManager {
             cursor.addRow(new Object[] {
                     rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_ID)),
                     rows.getInt(rows.getColumnIndex(DownloadManager.COLUMN_STATUS)),
-                    rows.getInt(rows.getColumnIndex(DownloadManager.COLUMN_REASON)),
+                    0,
                     rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES)),
                     rows.getLong(rows.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR)),
                     rows.getString(rows.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)),
