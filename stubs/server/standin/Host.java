@@ -99,6 +99,13 @@ public class Host {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
+    /** Recreates the screen shown, as a rotation of the device does. */
+    public Activity recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+        return top();
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Service> T service(Class<T> type) {
         ServiceController<? extends Service> controller = services.get(type);
