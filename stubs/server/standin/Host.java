@@ -1,10 +1,10 @@
 /*
- * The host's part for running the app under Robolectric, which stands in for Android here: Robolectric
- * creates the Application and runs the main looper when asked, while this class does what the
- * system would do besides: it grants the manifest's permissions at install, creates the services
- * and activities the app starts (a small back stack with CLEAR_TOP / SINGLE_TOP and activity
- * results), stops services, and delivers alarms to the app's receiver. Used by the tests and by
- * AppHost, the README's start command.
+ * The host's part for running the app under Robolectric, which stands in for Android here:
+ * Robolectric creates the Application and runs the main looper when asked, while this class does
+ * what the system would do besides: it grants the manifest's permissions at install, mounts the
+ * external storage, creates the services and activities the app starts (a small back stack with
+ * CLEAR_TOP / SINGLE_TOP and activity results), stops services, and delivers alarms to the app's
+ * receiver. Used by the tests and by AppHost, the README's start command.
  */
 package standin;
 
@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.dalrevio.mobile.android.econnectapp.service.alarm.AlarmType;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class Host {
 
@@ -68,6 +70,7 @@ public class Host {
             String[] permissions = app.getPackageManager()
                     .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(app).grantPermissions(permissions);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }

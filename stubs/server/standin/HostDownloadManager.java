@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -23,6 +24,11 @@ public class HostDownloadManager extends ShadowDownloadManager {
             DownloadManager.COLUMN_LOCAL_URI, DownloadManager.COLUMN_URI, DownloadManager.COLUMN_TITLE,
             DownloadManager.COLUMN_DESCRIPTION
     };
+
+    @Resetter
+    public static void reset() {
+        ShadowDownloadManager.reset();
+    }
 
     @Implementation
     @Override

@@ -543,11 +543,11 @@ public class StandInServer {
 	/** From now on every shipment-service call for the shipment answers -17. */
 	public synchronized void revokeShipment() { revoked = true; }
 
-	/** Publishes a new version (name "3.2" for code 32) with its own APK file. */
+	/** Publishes a new version (name "0.32" for code 32) with its own APK file. */
 	public synchronized void setVersion(int versionCode, int minRequiredVersionCode) {
 		JsonObject version = data.getAsJsonObject("Version");
 		version.addProperty("currentVersionCode", versionCode);
-		version.addProperty("currentVersionName", versionCode / 10 + "." + versionCode % 10);
+		version.addProperty("currentVersionName", "0." + versionCode);
 		version.addProperty("minRequiredVersionCode", minRequiredVersionCode);
 		version.addProperty("url", "tempapp-" + versionCode + ".apk");
 	}
