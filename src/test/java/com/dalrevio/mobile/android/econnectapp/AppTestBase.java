@@ -18,6 +18,8 @@ import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
 import com.dalrevio.mobile.android.econnectapp.ui.shipment.ShipmentOverviewActivity;
 import com.library.preferences.storage.core.PreferenceStore;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -55,13 +57,18 @@ public abstract class AppTestBase {
 
     /** A GPS fix, as the device's LocationManager would report it. */
     protected void feedLocation(double latitude, double longitude, float accuracy, float speed, float bearing) {
+        feedLocation(latitude, longitude, accuracy, speed, bearing, System.currentTimeMillis());
+    }
+
+    protected void feedLocation(double latitude, double longitude, float accuracy, float speed, float bearing, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setAccuracy(accuracy);
         location.setSpeed(speed);
         location.setBearing(bearing);
-        location.setTime(System.currentTimeMillis());
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         host.settle();
     }
