@@ -6,7 +6,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -20,7 +20,7 @@ import org.joda.time.LocalDateTime;
 /**
  * The app's one Gson setup, for the web services, the stored settings and the outgoing queue. Joda
  * dates are written as ISO 8601 text, and a ShipmentUpdate is read back as the subclass its
- * gsonType names.
+ * gsonType names (an unknown one is unreadable JSON, like a damaged entry).
  */
 public class GsonFactory {
 
@@ -56,7 +56,7 @@ public class GsonFactory {
                             Class<?> type = Class.forName(ShipmentUpdate.class.getPackage().getName() + "." + gsonType);
                             return context.deserialize(json, type);
                         } catch (ClassNotFoundException e) {
-                            throw new JsonParseException("Unknown shipment update type " + gsonType, e);
+                            throw new JsonSyntaxException("Unknown shipment update type " + gsonType, e);
                         }
                     }
                 })

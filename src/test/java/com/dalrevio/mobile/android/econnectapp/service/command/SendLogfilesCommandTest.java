@@ -13,10 +13,11 @@ import org.junit.Test;
 public class SendLogfilesCommandTest extends AppTestBase {
 
     @Test
-    public void queuedSendLogfilesCommandUploadsTheLogFileAtTheNextPoll() {
+    public void queuedSendLogfilesCommandUploadsTheLogFileAtTheNextPollPastAnUnknownOne() {
         server.withdrawMessages();
         signIn();
         String device = DeviceInfo.getDeviceUuid(host.app);
+        server.queueCommand(device, "Reboot");
         server.queueCommand(device, "SendLogfiles");
         assertNull(server.lastCall("Logfile"));
 

@@ -187,6 +187,26 @@ public class ShipmentTest extends AppTestBase {
     }
 
     @Test
+    public void afterLogOffTheServicesRunUntilTheQueuedUpdatesAreSent() {
+        server.stop();
+        openStop(0).findViewById(R.id.buttonStateChange).performClick();
+        assertTrue(host.waitFor(() -> queueSize() == 1, TIMEOUT));
+        host.top().onBackPressed();
+        host.settle();
+
+        shadowOf(host.top()).clickMenuItem(R.id.action_logoff);
+        host.settle();
+        assertNull(host.top());
+        assertNotNull(host.service(MainService.class));
+
+        server.start();
+        assertTrue(host.fireAlarm(AlarmType.COMMUNICATION_SERVICE));
+        assertTrue(host.waitFor(() -> host.service(MainService.class) == null, TIMEOUT));
+        assertEquals("Arrival", stop(0).get("LastState").getAsString());
+        assertNull(host.service(CommunicationService.class));
+    }
+
+    @Test
     public void revokedShipmentSignsOffAtTheNextSendAndEverythingStops() {
         server.revokeShipment();
 
