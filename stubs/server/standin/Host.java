@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -168,29 +169,30 @@ public class Host {
 
     /** Delivers the scheduled alarm of this type to the app's receiver, as if its time had come. */
     public boolean fireAlarm(AlarmType type) {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            Intent intent = shadowOf(alarm.operation).getSavedIntent();
-            if (type.name().equals(intent.getAction())) {
-                alarm.operation.cancel();
-                ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
-                BroadcastReceiver receiver = (BroadcastReceiver) newInstance(classOf(intent));
-                receiver.onReceive(app, intent);
-                settle();
-                return true;
-            }
+        PendingIntent operation = scheduled(type);
+        if (operation == null) {
+            return false;
         }
-        return false;
+        Intent intent = shadowOf(operation).getSavedIntent();
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(operation);
+        BroadcastReceiver receiver = (BroadcastReceiver) newInstance(classOf(intent));
+        receiver.onReceive(app, intent);
+        settle();
+        return true;
     }
 
     public boolean hasAlarm(AlarmType type) {
+        return scheduled(type) != null;
+    }
+
+    private PendingIntent scheduled(AlarmType type) {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (type.name().equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return true;
+                return alarm.operation;
             }
         }
-        return false;
+        return null;
     }
 
     /** Ends every activity and service, as when the process ends; a new process has an empty bus. */

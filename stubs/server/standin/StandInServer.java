@@ -492,8 +492,6 @@ public class StandInServer {
 		return matching.isEmpty() ? null : matching.get(matching.size() - 1);
 	}
 
-	public synchronized void clearCalls() { calls.clear(); }
-
 	// ---- test controls ----
 
 	public synchronized String shipmentId() { return text(shipment, "ShipmentID"); }
@@ -562,12 +560,6 @@ public class StandInServer {
 	public synchronized List<JsonObject> attachments() { return copies(array("Attachments")); }
 	/** All messages; an answered one carries the app's input under "Answer". */
 	public synchronized List<JsonObject> messages() { return copies(array("Messages")); }
-	/** The stateRequest of every AddPosition, in order. */
-	public synchronized List<JsonObject> positions() { return copies(array("Positions")); }
-	public synchronized List<JsonObject> workflowInputs() { return copies(array("WorkFlowInputs")); }
-	/** The LoginInfo bodies, each with the path's action added as "Action". */
-	public synchronized List<JsonObject> logins() { return copies(array("Logins")); }
-	public synchronized List<JsonObject> logfiles() { return copies(array("Logfiles")); }
 
 	public static void main(String[] args) throws InterruptedException {
 		StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
