@@ -3,8 +3,11 @@
  * Robolectric creates the Application and runs the main looper when asked, while this class does
  * what the system would do besides: it grants the manifest's permissions at install, mounts the
  * external storage, creates the services and activities the app starts (a small back stack with
- * CLEAR_TOP / SINGLE_TOP and activity results), stops services, and delivers alarms to the app's
- * receiver. Used by the tests and by AppHost, the README's start command.
+ * CLEAR_TOP / SINGLE_TOP and activity results), stops services, delivers alarms to the app's
+ * receiver and GPS fixes to the location provider, and has the device's other apps: a file picker,
+ * a gallery and a camera (their requests are recorded with the other outside intents), the media
+ * store and the file types the device knows. Used by the tests and by AppHost, the README's start
+ * command.
  */
 package standin;
 
@@ -18,10 +21,16 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import com.dalrevio.mobile.android.econnectapp.service.alarm.AlarmType;
 import com.dalrevio.mobile.android.econnectapp.service.communication.control.ControlService;
@@ -34,6 +43,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -75,6 +85,25 @@ public class Host {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        String[][] types = {{"txt", "text/plain"}, {"pdf", "application/pdf"}, {"jpg", "image/jpeg"},
+                {"png", "image/png"}, {"apk", "application/vnd.android.package-archive"}};
+        for (String[] type : types) {
+            shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(type[0], type[1]);
+        }
+        Robolectric.setupContentProvider(HostFiles.class, HostFiles.AUTHORITY);
+        Robolectric.setupContentProvider(HostFiles.class, MediaStore.AUTHORITY);
+        installApp("files", new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
+        installApp("gallery", new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE));
+        installApp("camera", new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+    }
+
+    /** An app of the device that handles the intent, so the app finds it and starts it. */
+    private void installApp(String name, Intent handled) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "standin." + name;
+        app.activityInfo.name = name;
+        shadowOf(this.app.getPackageManager()).addResolveInfoForIntent(handled, app);
     }
 
     /** Points the app's three web services at the stand-in server. */
@@ -165,6 +194,27 @@ public class Host {
             // the looper clock goes on with the real time, so delayed work and screen frames run
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** A GPS fix, as the device's location provider reports it. */
+    public void gps(double latitude, double longitude, float accuracy, float speed, float bearing, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(accuracy);
+        location.setSpeed(speed);
+        location.setBearing(bearing);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        settle();
+    }
+
+    /** Switches the device's GPS on or off. */
+    public void setGpsEnabled(boolean enabled) {
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, enabled);
+        settle();
     }
 
     /** Delivers the scheduled alarm of this type to the app's receiver, as if its time had come. */

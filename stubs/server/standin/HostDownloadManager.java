@@ -1,14 +1,28 @@
 /*
  * The host's DownloadManager: Robolectric's, with a new download pending (as the system reports it)
  * until the test sets its status, and the query's rows in a complete cursor (Robolectric's lacks
- * isAfterLast, which the app calls). Registered in robolectric.properties.
+ * isAfterLast, which the app calls). Registered in robolectric.properties. Under the start command
+ * it also carries each download out as the system does: it fetches the URL into the destination,
+ * sets sizes and status (failed on an HTTP error) and sends ACTION_DOWNLOAD_COMPLETE.
  */
 package standin;
 
 import android.app.DownloadManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
@@ -25,6 +39,9 @@ public class HostDownloadManager extends ShadowDownloadManager {
             DownloadManager.COLUMN_DESCRIPTION
     };
 
+    /** Set by the start command: downloads are carried out, not left to the test. */
+    static boolean carryOut;
+
     @Resetter
     public static void reset() {
         ShadowDownloadManager.reset();
@@ -33,8 +50,40 @@ public class HostDownloadManager extends ShadowDownloadManager {
     @Implementation
     @Override
     protected long enqueue(DownloadManager.Request request) {
-        ((ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_PENDING);
-        return super.enqueue(request);
+        ShadowRequest shadow = Shadow.extract(request);
+        shadow.setStatus(DownloadManager.STATUS_PENDING);
+        long id = super.enqueue(request);
+        if (carryOut) {
+            new Thread(() -> download(id, shadow)).start();
+        }
+        return id;
+    }
+
+    private static void download(long id, ShadowRequest request) {
+        long size = fetch(request);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            request.setTotalSize(Math.max(size, 0));
+            request.setBytesSoFar(Math.max(size, 0));
+            request.setStatus(size >= 0 ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        });
+    }
+
+    /** Fetches the request's URL into its destination: the size, or -1 on an HTTP or I/O error. */
+    private static long fetch(ShadowRequest request) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(request.getUri().toString()).openConnection();
+            if (connection.getResponseCode() >= 400) {
+                return -1;
+            }
+            try (InputStream in = connection.getInputStream()) {
+                return Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            System.out.println("download of " + request.getUri() + " failed: " + e);
+            return -1;
+        }
     }
 
     @Implementation

@@ -1,13 +1,9 @@
 package com.dalrevio.mobile.android.econnectapp;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -17,8 +13,6 @@ import android.widget.TextView;
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
 import com.dalrevio.mobile.android.econnectapp.ui.shipment.ShipmentOverviewActivity;
 import com.library.preferences.storage.core.PreferenceStore;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,16 +55,7 @@ public abstract class AppTestBase {
     }
 
     protected void feedLocation(double latitude, double longitude, float accuracy, float speed, float bearing, long time) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(accuracy);
-        location.setSpeed(speed);
-        location.setBearing(bearing);
-        location.setTime(time);
-        location.setElapsedRealtimeNanos(TimeUnit.MILLISECONDS.toNanos(time));
-        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        host.settle();
+        host.gps(latitude, longitude, accuracy, speed, bearing, time);
     }
 
     protected static String text(Activity activity, int viewId) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.location.LocationManager;
 
 import com.dalrevio.mobile.android.econnectapp.AppTestBase;
 import com.dalrevio.mobile.android.econnectapp.R;
@@ -82,8 +81,7 @@ public class PositionServiceTest extends AppTestBase {
         assertTrue(host.fireAlarm(AlarmType.SEND_POSITION));
         assertEquals(host.app.getString(R.string.notification_gps_ok), gpsNotification());
 
-        shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        host.setGpsEnabled(false);
         assertTrue(host.fireAlarm(AlarmType.SEND_POSITION));
         assertEquals(missing, gpsNotification());
         assertFalse(server.calls().stream().anyMatch(call -> call.path().equals("AddPosition")));

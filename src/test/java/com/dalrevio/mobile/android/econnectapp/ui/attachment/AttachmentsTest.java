@@ -11,8 +11,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.widget.EditText;
@@ -39,15 +39,15 @@ import java.util.List;
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDownloadManager;
+
+import standin.HostFiles;
 
 public class AttachmentsTest extends AppTestBase {
 
     @Before
-    public void offerFiles() {
+    public void withdrawMessages() {
         server.withdrawMessages();
-        Robolectric.setupContentProvider(SharedFilesProvider.class, SharedFilesProvider.AUTHORITY);
     }
 
     private AttachmentsActivity openAttachments() {
@@ -132,13 +132,9 @@ public class AttachmentsTest extends AppTestBase {
     @Test
     public void pickedFileIsConfirmedStoredListedAndUploaded() throws Exception {
         byte[] content = "Pallet count: 26, two damaged".getBytes(StandardCharsets.UTF_8);
-        Uri picked = SharedFilesProvider.offer("pallets.txt", content);
-        Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
-        ResolveInfo filePicker = new ResolveInfo();
-        filePicker.activityInfo = new android.content.pm.ActivityInfo();
-        filePicker.activityInfo.packageName = "standin.filepicker";
-        filePicker.activityInfo.name = "Picker";
-        shadowOf(host.app.getPackageManager()).addResolveInfoForIntent(picker, filePicker);
+        File file = new File(Files.createTempDirectory("shared").toFile(), "pallets.txt");
+        Files.write(file.toPath(), content);
+        Uri picked = HostFiles.offer(file);
         AttachmentsActivity activity = openAttachments();
 
         shadowOf(activity).clickMenuItem(R.id.att_file);
@@ -167,8 +163,31 @@ public class AttachmentsTest extends AppTestBase {
     }
 
     @Test
+    public void photoTakenIsUploadedTitledWithItsFileNameWhenNoTitleIsGiven() throws Exception {
+        AttachmentsActivity activity = openAttachments();
+        shadowOf(activity).clickMenuItem(R.id.att_camera);
+        host.settle();
+        Intent capture = host.externalIntents.get(host.externalIntents.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        Files.write(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), photo);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        host.settle();
+
+        pressDialogButton("TextDialog", DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(host.waitFor(() -> server.lastCall("SaveAttachment") != null, TIMEOUT));
+        JsonObject saved = server.lastCall("SaveAttachment").body().getAsJsonObject()
+                .getAsJsonObject("attachmentRequest").getAsJsonObject("Attachment");
+        String name = saved.get("FileName").getAsString();
+        assertTrue(name, name.startsWith("IMG_") && name.endsWith(".jpg"));
+        assertEquals(name, saved.get("Title").getAsString());
+        assertArrayEquals(photo, server.uploadedFile(name));
+    }
+
+    @Test
     public void sharedFileWhileSignedOutOpensTheLoginFirst() throws Exception {
-        Uri shared = SharedFilesProvider.offer("photo.txt", new byte[] {1, 2, 3});
+        Uri shared = HostFiles.offer(File.createTempFile("photo", ".txt"));
 
         host.start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, shared)
                 .setClass(host.app, AttachmentsActivity.class));
