@@ -37,7 +37,6 @@ import android.widget.TextView;
 import com.dalrevio.mobile.android.econnectapp.service.alarm.AlarmType;
 import com.dalrevio.mobile.android.econnectapp.ui.attachment.AttachmentsActivity;
 import com.dalrevio.mobile.android.econnectapp.util.device.DeviceInfo;
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
@@ -104,7 +103,7 @@ public class AppHost {
                     } catch (IllegalArgumentException | IllegalStateException e) {
                         System.out.println("error: " + e.getMessage());
                     } catch (Exception e) {
-                        e.printStackTrace(System.out);
+                        System.out.println("error: " + e);
                     }
                 }
             }
@@ -148,13 +147,15 @@ public class AppHost {
                 case "photo":
                     Intent capture = pending(MediaStore.ACTION_IMAGE_CAPTURE);
                     Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                    Files.copy(file(argument).toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    Files.copy(file(argument).toPath(), new File(output.getPath()).toPath(),
+                            StandardCopyOption.REPLACE_EXISTING);
                     shadowOf(top).receiveResult(capture, Activity.RESULT_OK, null);
                     break;
                 case "share":
                     File shared = file(argument);
                     host.start(new Intent(Intent.ACTION_SEND).setType(HostFiles.typeOf(shared.getName()))
-                            .putExtra(Intent.EXTRA_STREAM, HostFiles.offer(shared)).setClass(host.app, AttachmentsActivity.class));
+                            .putExtra(Intent.EXTRA_STREAM, HostFiles.offer(shared))
+                            .setClass(host.app, AttachmentsActivity.class));
                     break;
                 case "alarm":
                     host.fireAlarm(AlarmType.valueOf(argument));
@@ -179,7 +180,7 @@ public class AppHost {
             host.launch(link.isEmpty() ? null : Uri.parse(link));
         }
 
-        /** A fix (latitude, longitude, then accuracy in m, speed in m/s, bearing; 5, 0, 0 when left out), or GPS off / on. */
+        /** A fix: latitude, longitude, then accuracy (m), speed (m/s), bearing, 5, 0, 0 when left out; or off / on. */
         private void gps(String[] values) {
             if (values[0].equals("off") || values[0].equals("on")) {
                 host.setGpsEnabled(values[0].equals("on"));
@@ -214,7 +215,6 @@ public class AppHost {
         /** The back office's part: the stand-in's controls, and what reached it. */
         private void server(String[] command) {
             String[] values = (command.length > 1 ? command[1] : "").split(" *\\| *");
-            Gson gson = new Gson();
             switch (command[0]) {
                 case "addRemark" -> server.addRemark(values[0], values[1]);
                 case "addAttachment" -> server.addAttachment(values[0], values[1], values[2]);
@@ -237,9 +237,9 @@ public class AppHost {
                     callsShown = calls.size();
                 }
                 case "shipment" -> System.out.println("  " + server.shipment());
-                case "remarks" -> System.out.println("  " + gson.toJson(server.remarks()));
-                case "attachments" -> System.out.println("  " + gson.toJson(server.attachments()));
-                case "messages" -> System.out.println("  " + gson.toJson(server.messages()));
+                case "remarks" -> System.out.println("  " + server.remarks());
+                case "attachments" -> System.out.println("  " + server.attachments());
+                case "messages" -> System.out.println("  " + server.messages());
                 default -> throw new IllegalArgumentException("unknown server command " + command[0]);
             }
         }
