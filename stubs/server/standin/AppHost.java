@@ -3,7 +3,8 @@
  * host here) from its launcher, and prints the screen shown with its visible texts and each intent
  * that leaves the app. It then reads commands from standard input, one per line, to use the app by
  * hand and to do the device's, the user's and the back office's part:
- *   type <view id or #n> <text>    click <view id or visible text>    menu <menu item id>    back
+ *   type <view id or #n> <text>    type date <yyyy-MM-dd>    type time <HH:mm>
+ *   click <view id or visible text>    menu <menu item id>    back
  *   launch [link]    gps <lat> <lon> [accuracy speed bearing]    gps off|on
  *   pick <path>    photo <path>    share <path>    alarm <SEND_POSITION|COMMUNICATION_SERVICE>
  *   server addRemark <title> | <text>    server addAttachment <file name> | <title> | <content>
@@ -31,8 +32,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.dalrevio.mobile.android.econnectapp.service.alarm.AlarmType;
 import com.dalrevio.mobile.android.econnectapp.ui.attachment.AttachmentsActivity;
@@ -44,6 +47,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +125,12 @@ public class AppHost {
             switch (command[0]) {
                 case "type":
                     String[] parts = argument.split(" ", 2);
-                    ((EditText) find(parts[0])).setText(parts.length > 1 ? parts[1] : "");
+                    String text = parts.length > 1 ? parts[1] : "";
+                    if (parts[0].equals("date") || parts[0].equals("time")) {
+                        setPicker(parts[0], text);
+                    } else {
+                        ((EditText) find(parts[0])).setText(text);
+                    }
                     break;
                 case "click":
                     click(find(argument));
@@ -306,6 +316,21 @@ public class AppHost {
                 }
             }
             throw new IllegalArgumentException("no view shown: " + idOrText);
+        }
+
+        /** Sets the shown date picker to a yyyy-MM-dd date, or the shown time picker to an HH:mm time. */
+        private void setPicker(String kind, String value) {
+            View picker = shown().stream()
+                    .filter(view -> kind.equals("date") ? view instanceof DatePicker : view instanceof TimePicker)
+                    .findFirst().orElseThrow(() -> new IllegalArgumentException("no " + kind + " picker shown"));
+            if (picker instanceof DatePicker) {
+                LocalDate date = LocalDate.parse(value);
+                ((DatePicker) picker).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+            } else {
+                LocalTime time = LocalTime.parse(value);
+                ((TimePicker) picker).setHour(time.getHour());
+                ((TimePicker) picker).setMinute(time.getMinute());
+            }
         }
 
         /** A tap: on the view when it is clickable, else on a list row or the nearest clickable parent. */

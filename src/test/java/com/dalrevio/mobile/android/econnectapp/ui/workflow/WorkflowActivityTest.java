@@ -50,6 +50,14 @@ public class WorkflowActivityTest extends AppTestBase {
         group.check(group.getChildAt(choice).getId());
     }
 
+    /** Sets the time picker shown and confirms it. */
+    private void pickTime(int hour, int minute) {
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle();
+    }
+
     private Map<String, String> sentAnswers() {
         Map<String, String> answers = new LinkedHashMap<>();
         JsonObject input = server.lastCall("SaveWorkFlowInput").body().getAsJsonObject().getAsJsonObject("workFlowInputRequest");
@@ -81,15 +89,13 @@ public class WorkflowActivityTest extends AppTestBase {
         date.updateDate(2026, 11, 1);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.settle();
+        pickTime(17, 40);
         input(4).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(6, 15);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle();
+        pickTime(6, 15);
         choose(5, 0);
         Activity rotated = host.recreate();
         assertEquals("Left mirror loose", ((EditText) input(0)).getText().toString());
-        assertEquals("2026-12-01", ((TextView) input(3)).getText().toString());
+        assertEquals("2026-12-01 17:40", ((TextView) input(3)).getText().toString());
 
         shadowOf(rotated).clickMenuItem(R.id.action_send_workflow);
         host.settle();
@@ -99,7 +105,7 @@ public class WorkflowActivityTest extends AppTestBase {
         expected.put("Q-NOTE", "Left mirror loose");
         expected.put("Q-KM", "123456");
         expected.put("Q-TYRES", "WORN");
-        expected.put("Q-SERVICE", "2026-12-01");
+        expected.put("Q-SERVICE", "2026-12-01 17:40");
         expected.put("Q-START", "06:15");
         expected.put("Q-CLEAN", "true");
         assertEquals(expected, sentAnswers());

@@ -14,7 +14,8 @@ import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 
 /**
- * A date (yyyy-MM-dd) or a time of day (HH:mm), picked with the system's picker.
+ * A date and time of day (yyyy-MM-dd HH:mm), picked with the system's date picker and then its
+ * time picker, or a time of day alone (HH:mm).
  */
 class DateTimeQuestionView extends BaseQuestionView {
 
@@ -42,23 +43,30 @@ class DateTimeQuestionView extends BaseQuestionView {
 
     private void showPicker() {
         if (timeOnly) {
-            LocalTime now = LocalTime.now();
-            new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
-                @Override
-                public void onTimeSet(TimePicker view, int hour, int minute) {
-                    setAnswerKey(new LocalTime(hour, minute).toString("HH:mm"));
-                }
-            }, now.getHourOfDay(), now.getMinuteOfHour(), true).show();
+            showTimePicker("");
         } else {
             LocalDate today = LocalDate.now();
             // the picker's month is zero-based, Joda's is one-based
             new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int day) {
-                    setAnswerKey(new LocalDate(year, month + 1, day).toString("yyyy-MM-dd"));
+                    showTimePicker(new LocalDate(year, month + 1, day).toString("yyyy-MM-dd") + " ");
                 }
             }, today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth()).show();
         }
+    }
+
+    /**
+     * Asks the time of day; the answer is the date picked before it, if any, then the time.
+     */
+    private void showTimePicker(final String date) {
+        LocalTime now = LocalTime.now();
+        new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public void onTimeSet(TimePicker view, int hour, int minute) {
+                setAnswerKey(date + new LocalTime(hour, minute).toString("HH:mm"));
+            }
+        }, now.getHourOfDay(), now.getMinuteOfHour(), true).show();
     }
 
     @Override
