@@ -77,9 +77,8 @@ public class DownloadHelper {
                       + "Bytes = " + status.bytesSoFar + "/" + status.totalSize + "  "
                       + "State = " + status.status + "  "
                       + "StateDesc = " + status.reason);
-
-      c.close();
     }
+    c.close();
     return status;
   }
 

@@ -28,7 +28,7 @@ public class ShipmentRequest {
         boolean result = false;
         if (o != null && o instanceof ShipmentRequest) {
             ShipmentRequest other = (ShipmentRequest) o;
-            if (this.Pin.equals(other.Pin) && this.Identifier == other.Identifier) {
+            if ((this.Pin == null ? other.Pin == null : this.Pin.equals(other.Pin)) && this.Identifier == other.Identifier) {
                 result = true;
             }
         }
@@ -39,7 +39,7 @@ public class ShipmentRequest {
     public int hashCode() {
         // Uses the same two fields as equals, so equal requests hash equally.
         int result = 17 + (int) this.Identifier;
-        result = result * 31 + this.Pin.hashCode();
+        result = result * 31 + (this.Pin == null ? 0 : this.Pin.hashCode());
         return result;
     }
 }

@@ -88,7 +88,7 @@ public class AttachmentService extends Service {
     }
 
     @Subscribe
-    public void onSetAttachmentsEvent(AttachmentsLoadedEvent event) {
+    public synchronized void onSetAttachmentsEvent(AttachmentsLoadedEvent event) {
         // Replaces the whole list rather than merging. event.result must not be null.
         attachments = event.result.LocalAttachments;
 
@@ -113,7 +113,7 @@ public class AttachmentService extends Service {
     }
 
     @Subscribe
-    public void onAddAttachmentEvent(AddAttachmentEvent event) {
+    public synchronized void onAddAttachmentEvent(AddAttachmentEvent event) {
         // Adds without checking for duplicates. Posting the same attachment twice gives two
         // entries.
         if (attachments == null) {
@@ -151,7 +151,7 @@ public class AttachmentService extends Service {
     }
 
     @Subscribe
-    public void onRetryAttachmentDownloadEvent(RetryAttachmentEvent event) {
+    public synchronized void onRetryAttachmentDownloadEvent(RetryAttachmentEvent event) {
         if (event == null || event.attachment == null) {
             return;
         }
@@ -180,19 +180,22 @@ public class AttachmentService extends Service {
         public void run() {
             boolean wasUpdated = false;
 
-            if (attachments != null) {
-                for (LocalAttachment attachment : attachments) {
-                    // Only Running downloads are queried. Once a download leaves that state, it
-                    // stops keeping the poll alive.
-                    if (attachment != null && attachment.downloadState != null && attachment.downloadState == DownloadState.Running) {
-                        DownloadStatus status = DownloadHelper.queryStatus(AttachmentService.this, attachment.longDownloadManagerID);
-                        if (status != null) {
-                            attachment.downloadState = status.getState();
-                            attachment.downloadProgress = status.getPercent();
-                            attachment.size = status.totalSize;
-                            // Set whenever a status comes back, even if nothing changed, so
-                            // polling repeats every second while any download stays Running.
-                            wasUpdated = true;
+            // Event handlers change the list on other threads, so the poll holds the same lock.
+            synchronized (AttachmentService.this) {
+                if (attachments != null) {
+                    for (LocalAttachment attachment : attachments) {
+                        // Only Running downloads are queried. Once a download leaves that state, it
+                        // stops keeping the poll alive.
+                        if (attachment != null && attachment.downloadState != null && attachment.downloadState == DownloadState.Running) {
+                            DownloadStatus status = DownloadHelper.queryStatus(AttachmentService.this, attachment.longDownloadManagerID);
+                            if (status != null) {
+                                attachment.downloadState = status.getState();
+                                attachment.downloadProgress = status.getPercent();
+                                attachment.size = status.totalSize;
+                                // Set whenever a status comes back, even if nothing changed, so
+                                // polling repeats every second while any download stays Running.
+                                wasUpdated = true;
+                            }
                         }
                     }
                 }

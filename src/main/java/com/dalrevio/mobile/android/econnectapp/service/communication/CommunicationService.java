@@ -62,7 +62,7 @@ public class CommunicationService extends Service {
      * Set in onDestroy so that work still running on the worker thread skips the notification and
      * does not schedule another alarm.
      */
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
     /**
      * Time of the last update check that returned. Stays null until the first one does.
      */

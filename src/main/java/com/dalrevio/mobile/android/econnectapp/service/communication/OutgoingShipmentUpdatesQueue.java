@@ -47,7 +47,12 @@ public class OutgoingShipmentUpdatesQueue {
 	public ShipmentUpdate peek() {
 		lock.lock();
 		try {
-            return queue.peek();
+            ShipmentUpdate update = queue.peek();
+            // An entry that reads as no update (e.g. empty) counts as unreadable too.
+            if (update == null && queue.size() > 0) {
+                handlePeekError(new JsonSyntaxException("Empty shipment update entry"));
+            }
+            return update;
         } catch (FileException fe) {
             handlePeekError(fe);
         } catch (JsonSyntaxException jsonEx) {
@@ -70,6 +75,7 @@ public class OutgoingShipmentUpdatesQueue {
         if (peekErrorCount > 3) {
             // throw away the possibly corrupted queue file and create a fresh one
             try {
+                queue.close();
                 file.delete();
                 queue = new ShipmentUpdateFileQueue(file);
                 peekErrorCount = 0;

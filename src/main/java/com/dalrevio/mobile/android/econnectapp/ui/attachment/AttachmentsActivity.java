@@ -39,6 +39,7 @@ import com.dalrevio.mobile.android.econnectapp.callback.ValueCallback;
 import com.dalrevio.mobile.android.econnectapp.dialog.EditTextDialogFragment;
 import com.dalrevio.mobile.android.econnectapp.dialog.TextDialogFragment;
 import com.dalrevio.mobile.android.econnectapp.download.DownloadHelper;
+import com.dalrevio.mobile.android.econnectapp.json.GsonFactory;
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
 import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 import com.dalrevio.mobile.android.econnectapp.media.ImageCaptureHelper;
@@ -81,6 +82,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
             if (!loggedIn) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
+                return;
             }
         }
 
@@ -308,8 +310,17 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
         if (!file.getCanonicalPath().startsWith(directoryPath)) {
             throw new IOException("Invalid attachment file name: " + attachment.FileName);
         }
+        // A file of the app's own private storage is never attached.
+        String privatePath = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+        if ("file".equals(uri.getScheme()) && new File(uri.getPath()).getCanonicalPath().startsWith(privatePath)) {
+            throw new IOException("Invalid attachment file: " + uri);
+        }
         InputStream is = getContentResolver().openInputStream(uri);
-        AttachmentStorage.copyStreamToFile(file, is);
+        try {
+            AttachmentStorage.copyStreamToFile(file, is);
+        } finally {
+            is.close();
+        }
         attachment.setLocalUri(Uri.fromFile(file));
         return attachment;
     }
@@ -338,7 +349,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
             try {
                 if (returnCursor.moveToFirst()) {
                     displayName = returnCursor.getString(0);
-                    size = returnCursor.getInt(1);
+                    size = returnCursor.getLong(1);
                 }
             } finally {
                 returnCursor.close();
@@ -383,7 +394,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
         String textViewTitle = getString(R.string.aa_dialog_send_check_textview);
         String positiveButton = getString(R.string.aa_dialog_send_check_button_send);
         String negativeButton = getString(R.string.aa_dialog_send_check_button_cancel);
-        EditTextDialogFragment.show(this, title, text, textViewTitle, positiveButton, negativeButton, null);
+        EditTextDialogFragment.show(this, title, text, textViewTitle, positiveButton, negativeButton, GsonFactory.createGson().toJson(pendingAttachment));
     }
 
     /**
@@ -391,6 +402,8 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
      */
     @Override
     public void onTextEntered(DialogFragment dialog, String text) {
+        // Each confirmation sends the attachment it was shown for.
+        pendingAttachment = GsonFactory.createGson().fromJson(dialog.getArguments().getString("Tag"), LocalAttachment.class);
 
         // Use the entered text as title, or the file name if none was entered.
         if (text != null && text.length() > 0) {

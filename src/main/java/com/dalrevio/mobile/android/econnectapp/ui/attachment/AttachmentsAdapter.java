@@ -33,7 +33,7 @@ public class AttachmentsAdapter extends RecyclerView.Adapter<AttachmentsAdapter.
 
         @Override
         public void accept(int position) {
-            if (listener != null) listener.accept(attachments.get(position));
+            if (listener != null && position != RecyclerView.NO_POSITION) listener.accept(attachments.get(position));
         }
     };
 

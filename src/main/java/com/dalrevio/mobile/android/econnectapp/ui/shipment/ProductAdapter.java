@@ -134,7 +134,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             bindTitledValue(productViewHolder.quantity, productViewHolder.quantityTitle, product.Quantity != null ? "" + product.Quantity : null);
             bindTitledValue(productViewHolder.unit, productViewHolder.unitTitle, product.Unit);
             bindTitledValue(productViewHolder.weight, productViewHolder.weightTitle, product.Weight != null ? decimalFormat.format(product.Weight) + " kg" : null);
-            bindTitledValue(productViewHolder.volume, productViewHolder.volumeTitle, product.Volume != null ? decimalFormat.format(product.Volume) + " m\u00B2" : null);
+            bindTitledValue(productViewHolder.volume, productViewHolder.volumeTitle, product.Volume != null ? decimalFormat.format(product.Volume) + " m\u00B3" : null);
             // A length of zero or less is hidden, just like a null length.
             bindTitledValue(productViewHolder.loadmeter, productViewHolder.loadmeterTitle, product.Length != null && product.Length > 0 ? (decimalFormat.format(product.Length) + " m") : null);
             bindTitledValue(productViewHolder.stackable, productViewHolder.stackableTitle, product.Stackable != null ? (product.Stackable ? context.getString(R.string.yes) : context.getString(R.string.no)) : null);

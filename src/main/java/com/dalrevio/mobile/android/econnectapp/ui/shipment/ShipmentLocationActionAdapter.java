@@ -112,7 +112,7 @@ public class ShipmentLocationActionAdapter extends ArrayAdapter<ShipmentLocation
         holder.date.setText(shipmentLocationAction.getTimeWindow(getContext()));
         holder.state.setText(MessageFormat.format("{0}",shipmentLocationAction.LastState.translate(getContext())));
         holder.weigt.setText((shipmentLocationAction.Weight != null) ? ( decimalFormat.format(shipmentLocationAction.Weight) + " kg") : "" );
-        holder.volume.setText((shipmentLocationAction.Volume != null) ? ( decimalFormat.format(shipmentLocationAction.Volume) + " m\u00b2") : "");
+        holder.volume.setText((shipmentLocationAction.Volume != null) ? ( decimalFormat.format(shipmentLocationAction.Volume) + " m\u00b3") : "");
         holder.loadingmeterTitle.setText(getContext().getString(R.string.loadingmeter) + ":");
         // The container shows only for a Length above zero. Null or zero hides it.
         holder.loadingmeterContainer.setVisibility((shipmentLocationAction.Length != null) && (shipmentLocationAction.Length > 0) ? View.VISIBLE : View.GONE);

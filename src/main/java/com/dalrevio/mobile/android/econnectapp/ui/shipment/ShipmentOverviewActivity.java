@@ -284,6 +284,10 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
      * onTextDialogPositive.
      */
     private void showAllStopsDoneDialog(){
+        // A reload while the dialog is up shows no second copy.
+        if (getSupportFragmentManager().findFragmentByTag("DIALOG_AUTOMATIC_LOGOFF") != null) {
+            return;
+        }
         new TextDialogFragment.Builder()
                 .setTitle(getString(R.string.shipment_done_title))
                 .setText(getString(R.string.shipment_done_desc))

@@ -84,6 +84,10 @@ public class UpdateActivity extends AppCompatActivity {
             if (savedInstanceState.containsKey("progressbarShowing")) {
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(savedInstanceState.getInt("progressPercentage"));
+                // The download goes on, so its progress is shown and polled again.
+                progress.setVisibility(View.VISIBLE);
+                progressTitle.setVisibility(View.VISIBLE);
+                handler.postDelayed(progressRunnable, 100);
             } else {
                 progressBar.setVisibility(View.GONE);
             }

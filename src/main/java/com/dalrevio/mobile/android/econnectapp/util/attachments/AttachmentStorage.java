@@ -97,10 +97,12 @@ public class AttachmentStorage {
         OutputStream targetStream = new BufferedOutputStream(new FileOutputStream(targetFile));
         byte[] buffer = new byte[2048];
         int count = 0;
-        while ((count = inputStream.read(buffer)) != -1) {
-            targetStream.write(buffer, 0, count);
-        }
-        if(targetStream != null)
+        try {
+            while ((count = inputStream.read(buffer)) != -1) {
+                targetStream.write(buffer, 0, count);
+            }
+        } finally {
             targetStream.close();
+        }
     }
 }

@@ -15,7 +15,7 @@ public class LooperThread {
      * Set by the looper thread once its Looper is prepared. Null means not started or already
      * stopped.
      */
-    private Handler handler;
+    private volatile Handler handler;
     protected String threadName;
 
     protected LooperThread() {

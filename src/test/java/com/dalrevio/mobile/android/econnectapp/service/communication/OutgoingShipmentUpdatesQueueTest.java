@@ -46,29 +46,32 @@ public class OutgoingShipmentUpdatesQueueTest {
     }
 
     @Test
-    public void anUnreadableEntryIsSkippedAndTheFileResetAfterTheFourthFailure() throws IOException {
-        FileObjectQueue<String> raw = new FileObjectQueue<>(file, new FileObjectQueue.Converter<String>() {
-            @Override
-            public String from(byte[] bytes) {
-                return new String(bytes, StandardCharsets.UTF_8);
-            }
+    public void anUnreadableOrEmptyEntryIsSkippedAndTheFileResetAfterTheFourthFailure() throws IOException {
+        for (String entry : new String[] {"{\"gsonType\": \"NoSuchUpdate\"}", ""}) {
+            FileObjectQueue<String> raw = new FileObjectQueue<>(file, new FileObjectQueue.Converter<String>() {
+                @Override
+                public String from(byte[] bytes) {
+                    return new String(bytes, StandardCharsets.UTF_8);
+                }
 
-            @Override
-            public void toStream(String text, java.io.OutputStream out) throws IOException {
-                out.write(text.getBytes(StandardCharsets.UTF_8));
-            }
-        });
-        raw.add("{\"gsonType\": \"NoSuchUpdate\"}");
-        raw.close();
-        OutgoingShipmentUpdatesQueue queue = new OutgoingShipmentUpdatesQueue(file);
+                @Override
+                public void toStream(String text, java.io.OutputStream out) throws IOException {
+                    out.write(text.getBytes(StandardCharsets.UTF_8));
+                }
+            });
+            raw.add(entry);
+            raw.close();
+            OutgoingShipmentUpdatesQueue queue = new OutgoingShipmentUpdatesQueue(file);
 
-        for (int attempt = 1; attempt <= 3; attempt++) {
+            for (int attempt = 1; attempt <= 3; attempt++) {
+                assertNull(queue.peek());
+                assertEquals(1, queue.size());
+            }
             assertNull(queue.peek());
-            assertEquals(1, queue.size());
+            assertEquals(0, queue.size());
+            queue.add(new ShipmentLocationActionStateUpdate(8, ShipmentState.Arrival));
+            assertTrue(queue.peek() instanceof ShipmentLocationActionStateUpdate);
+            queue.remove();
         }
-        assertNull(queue.peek());
-        assertEquals(0, queue.size());
-        queue.add(new ShipmentLocationActionStateUpdate(8, ShipmentState.Arrival));
-        assertTrue(queue.peek() instanceof ShipmentLocationActionStateUpdate);
     }
 }

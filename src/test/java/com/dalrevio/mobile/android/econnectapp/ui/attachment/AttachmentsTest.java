@@ -3,6 +3,7 @@ package com.dalrevio.mobile.android.econnectapp.ui.attachment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.dalrevio.mobile.android.econnectapp.R;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.DownloadState;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.LocalAttachment;
+import com.dalrevio.mobile.android.econnectapp.service.attachment.event.GetAllAttachmentsRequestEvent;
 import com.dalrevio.mobile.android.econnectapp.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.library.preferences.storage.core.TypeToken;
@@ -36,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
@@ -93,6 +97,13 @@ public class AttachmentsTest extends AppTestBase {
         assertEquals(expected.get(0).get("Title").getAsString(), row(0, R.id.tvTitle).getText().toString());
         assertEquals(expected.get(1).get("Title").getAsString(), row(1, R.id.tvTitle).getText().toString());
         assertTrue(row(0, R.id.textViewDownloadState).getText().toString().contains(DownloadState.Running.name()));
+        // A tap while the list refreshes opens nothing.
+        int intents = host.externalIntents.size();
+        View tapped = list().findViewHolderForAdapterPosition(0).itemView;
+        EventBus.getDefault().post(new GetAllAttachmentsRequestEvent());
+        tapped.performClick();
+        host.settle();
+        assertEquals(intents, host.externalIntents.size());
 
         finishDownload(idOf(expected.get(0)), true);
         finishDownload(idOf(expected.get(1)), false);
@@ -183,6 +194,31 @@ public class AttachmentsTest extends AppTestBase {
         assertTrue(name, name.startsWith("IMG_") && name.endsWith(".jpg"));
         assertEquals(name, saved.get("Title").getAsString());
         assertArrayEquals(photo, server.uploadedFile(name));
+    }
+
+    @Test
+    public void eachOfSeveralSharedFilesIsSentAsItselfAndNoPrivateFileIsAttached() throws Exception {
+        File folder = Files.createTempDirectory("shared").toFile();
+        ArrayList<Uri> shared = new ArrayList<>();
+        for (String name : new String[] {"seal.txt", "cmr.txt"}) {
+            File file = new File(folder, name);
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            shared.add(HostFiles.offer(file));
+        }
+        openAttachments();
+        File secret = new File(host.app.getFilesDir(), "secret.txt");
+        Files.write(secret.toPath(), new byte[] {7});
+        shared.add(Uri.fromFile(secret));
+
+        host.start(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/plain")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared).setClass(host.app, AttachmentsActivity.class));
+        pressDialogButton("TextDialog", DialogInterface.BUTTON_POSITIVE);
+        pressDialogButton("TextDialog", DialogInterface.BUTTON_POSITIVE);
+
+        assertNull(dialog("TextDialog"));
+        assertTrue(host.waitFor(() -> server.uploadedFile("seal.txt") != null && server.uploadedFile("cmr.txt") != null, TIMEOUT));
+        assertArrayEquals("seal.txt".getBytes(StandardCharsets.UTF_8), server.uploadedFile("seal.txt"));
+        assertArrayEquals("cmr.txt".getBytes(StandardCharsets.UTF_8), server.uploadedFile("cmr.txt"));
     }
 
     @Test

@@ -88,6 +88,7 @@ public class ShipmentTest extends AppTestBase {
         assertEquals(shipment.get("Shipper").getAsString(), text(overview, R.id.textViewShipperValue));
         assertEquals(shipment.get("Vehicle").getAsString(), text(overview, R.id.textViewVehicleValue));
         assertEquals(3, stops().getAdapter().getCount());
+        assertEquals("38.5 m\u00b3", ((android.widget.TextView) stops().getChildAt(0).findViewById(R.id.textViewVolumeValue)).getText().toString());
 
         ShipmentDetailsActivity details = openStop(1);
 

@@ -36,6 +36,7 @@ public class UpdateActivityTest extends AppTestBase {
 
         update.findViewById(R.id.buttonUpdateNow).performClick();
         host.settle();
+        UpdateActivity rotated = (UpdateActivity) host.recreate();
 
         DownloadManager manager = (DownloadManager) host.app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
@@ -44,6 +45,10 @@ public class UpdateActivityTest extends AppTestBase {
             id++;
         }
         ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(id));
+        request.setTotalSize(200);
+        request.setBytesSoFar(100);
+        assertTrue(host.waitFor(() -> "50%".equals(text(rotated, R.id.textViewProgress)), TIMEOUT));
+        assertEquals(View.VISIBLE, rotated.findViewById(R.id.textViewProgress).getVisibility());
         File apk = new File(request.getDestination().getPath());
         Files.write(apk.toPath(), new byte[] {1, 2, 3});
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);

@@ -358,6 +358,8 @@ public class EConnectAppService extends HttpClientBase {
 			// httpClient was set by getApi() during getAttachmentUploadUrl above, so this line
 			// depends on that call coming first.
 			final okhttp3.Response response = httpClient.newCall(request).execute();
+			// Only the status is read, so the body is released at once.
+			response.body().close();
 
 			if (!response.isSuccessful()) {
 				throw new WebserviceException(MessageFormat.format("Failed to upload attachment {0} {1}", response.code(), response.message()), true);

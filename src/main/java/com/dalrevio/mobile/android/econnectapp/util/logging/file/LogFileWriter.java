@@ -91,11 +91,14 @@ public class LogFileWriter {
                         if (fin != null && fin.exists()) {
                             LogUtil.logDebug("Load File Part " + fin.getAbsolutePath());
                             InputStream fis = new FileInputStream(fin);
-                            int c;
-                            while ((c = fis.read(buf)) != -1) {
-                                fullDataStream.write(buf, 0, c);
+                            try {
+                                int c;
+                                while ((c = fis.read(buf)) != -1) {
+                                    fullDataStream.write(buf, 0, c);
+                                }
+                            } finally {
+                                fis.close();
                             }
-                            fis.close();
                         }
                     }
 
