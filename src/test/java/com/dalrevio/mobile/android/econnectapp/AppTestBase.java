@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
 import com.dalrevio.mobile.android.econnectapp.ui.shipment.ShipmentOverviewActivity;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +45,8 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    protected PreferenceStore store() {
-        return new PreferenceStore(host.app, new GsonSerializer());
+    protected Prefser store() {
+        return new Prefser(host.app, new GsonSerializer());
     }
 
     /** A GPS fix, as the device's LocationManager would report it. */

@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.constants;
 
 /**
- * Keys of the values kept in the PreferenceStore. Names that stand for the same stored value share
+ * Keys of the values kept with Prefser. Names that stand for the same stored value share
  * one key, so the code writing a value and the code reading it meet.
  */
 public final class AppConstants {

@@ -1,24 +1,24 @@
 package com.dalrevio.mobile.android.econnectapp.json;
 
+import com.github.pwittchen.prefser.library.JsonConverter;
 import com.google.gson.Gson;
-import com.library.preferences.storage.core.Serializer;
 
 import java.lang.reflect.Type;
 
 /**
- * Lets the PreferenceStore keep values as JSON written by the app's Gson setup.
+ * Lets Prefser keep values as JSON written by the app's Gson setup.
  */
-public class GsonSerializer implements Serializer {
+public class GsonSerializer implements JsonConverter {
 
     private final Gson gson = GsonFactory.createGson();
 
     @Override
-    public String serialize(Object value) {
-        return gson.toJson(value);
+    public <T> T fromJson(String json, Type typeOfT) {
+        return gson.fromJson(json, typeOfT);
     }
 
     @Override
-    public <T> T deserialize(String text, Type type) {
-        return gson.fromJson(text, type);
+    public <T> String toJson(T object, Type typeOfT) {
+        return gson.toJson(object, typeOfT);
     }
 }

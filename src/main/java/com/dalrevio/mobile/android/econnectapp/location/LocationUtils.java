@@ -16,7 +16,7 @@ import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
 import com.dalrevio.mobile.android.econnectapp.model.settings.TempAppSettings;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.Position;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 
 import org.joda.time.DateTime;
 
@@ -54,7 +54,7 @@ public class LocationUtils {
      * True when the last kept position was taken within two position update intervals.
      */
     public static boolean hasRecentPosition(Context context) {
-        PreferenceStore store = new PreferenceStore(context, new GsonSerializer());
+        Prefser store = new Prefser(context, new GsonSerializer());
         Position position = store.get(AppConstants.LAST_POSITION, Position.class, null);
         int maxAge = 2 * TempAppSettings.load(store).PositionUpdateInterval;
         return position != null && position.timestamp != null && position.timestamp.isAfter(DateTime.now().minusMillis(maxAge));

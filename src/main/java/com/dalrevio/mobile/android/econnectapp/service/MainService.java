@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.service.alarm.SimpleWakefulReceiver;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.AttachmentService;
@@ -33,7 +33,7 @@ import org.joda.time.Duration;
 public class MainService extends Service {
 
     private ArrayList<Class<? extends Service>> serviceClasses = new ArrayList<>();
-    private PreferenceStore preferences;
+    private Prefser preferences;
 
     /**
      * The order of this list is the order in which the child services are started and stopped.
@@ -50,7 +50,7 @@ public class MainService extends Service {
         super.onCreate();
         LogUtil.logDebug("MainService started");
         startAllServices();
-        preferences = new PreferenceStore(this, new GsonSerializer());
+        preferences = new Prefser(this, new GsonSerializer());
         // The handlers are not sticky, so events posted before this point are not delivered to
         // them. isIdle reads the latest sticky copies instead.
         EventBus.getDefault().register(this);

@@ -1,6 +1,6 @@
 package com.dalrevio.mobile.android.econnectapp.model.settings;
 
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 
@@ -19,7 +19,7 @@ public class TempAppSettings {
      * Starts from the field defaults and returns those when dataService is null or the call
      * throws; the exception is only logged.
      */
-    public static TempAppSettings load(PreferenceStore dataService) {
+    public static TempAppSettings load(Prefser dataService) {
         TempAppSettings settings = new TempAppSettings();
 
         try {
@@ -33,7 +33,7 @@ public class TempAppSettings {
         return settings;
     }
 
-    public static void save(PreferenceStore dataService, TempAppSettings data) {
+    public static void save(Prefser dataService, TempAppSettings data) {
 
         // A null data removes the stored entry instead of writing it.
         if (data != null) {

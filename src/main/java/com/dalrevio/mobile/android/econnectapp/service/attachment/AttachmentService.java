@@ -1,8 +1,8 @@
 package com.dalrevio.mobile.android.econnectapp.service.attachment;
 
 import android.app.Service;
-import com.library.preferences.storage.core.TypeToken;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.TypeToken;
+import com.github.pwittchen.prefser.library.Prefser;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -36,7 +36,7 @@ public class AttachmentService extends Service {
      */
     private ArrayList<LocalAttachment> attachments;
     private LooperThread handlerThread;
-    private PreferenceStore storage;
+    private Prefser storage;
 
     /**
      * The service cannot be bound. All traffic goes through EventBus.
@@ -58,7 +58,7 @@ public class AttachmentService extends Service {
     public void onCreate() {
         super.onCreate();
         // storage must exist before loadAttachments runs.
-        this.storage = new PreferenceStore(this, new GsonSerializer());
+        this.storage = new Prefser(this, new GsonSerializer());
         EventBus.getDefault().register(this);
         handlerThread = new LooperThread("AttachmentService");
         handlerThread.start();

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.communication.result.GetAttachmentsResult;
 import com.dalrevio.mobile.android.econnectapp.model.communication.result.GetMessagesResult;
@@ -54,7 +54,7 @@ public class CommunicationService extends Service {
 	 * queue, which does its own locking.
 	 */
 	private LooperThread worker;
-	private PreferenceStore settings;
+	private Prefser settings;
 	private OutgoingShipmentUpdatesQueue outgoingQueue;
     private EConnectAppService webService;
     private ControlService commandService;
@@ -78,7 +78,7 @@ public class CommunicationService extends Service {
 		super.onCreate();
         destroyed = false;
 
-		settings = new PreferenceStore(this, new GsonSerializer());
+		settings = new Prefser(this, new GsonSerializer());
 
 		// Start up the thread running the service.  Note that we create a
 		// separate thread because the service normally runs in the process's

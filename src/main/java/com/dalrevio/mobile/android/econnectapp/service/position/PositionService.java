@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.IBinder;
 
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.location.LocationUtils;
 import com.dalrevio.mobile.android.econnectapp.location.NotificationHelper;
@@ -34,7 +34,7 @@ public class PositionService extends Service implements PositionListener {
 
     private Position lastPosition;
     private PositionFilter positionFilter;
-    private PreferenceStore store;
+    private Prefser store;
 
     private boolean locationStarted = false;
 
@@ -43,7 +43,7 @@ public class PositionService extends Service implements PositionListener {
         super.onCreate();
         // The store must exist before loadLastPosition and scheduleNextAlarm run, because both
         // read from it.
-        store = new PreferenceStore(this, new GsonSerializer());
+        store = new Prefser(this, new GsonSerializer());
         startLocationUpdates();
         LogUtil.logDebug("PositionService started");
         LogFileWriter.appendToLogFile("PositionService started");

@@ -4,8 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.library.preferences.storage.core.PreferenceStore;
-import com.library.preferences.storage.core.TypeToken;
+import com.github.pwittchen.prefser.library.Prefser;
+import com.github.pwittchen.prefser.library.TypeToken;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.logging.LogUtil;
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class RemarkService extends Service {
 
-    private PreferenceStore store;
+    private Prefser store;
     private ArrayList<Remark> remarks;
 
     // ---------------------------
@@ -48,7 +48,7 @@ public class RemarkService extends Service {
     public void onCreate() {
         LogUtil.logDebug("onCreate");
         super.onCreate();
-        store = new PreferenceStore(this, new GsonSerializer());
+        store = new Prefser(this, new GsonSerializer());
         // Registered here and unregistered in onDestroy, so requests are answered only while the
         // service runs.
         EventBus.getDefault().register(this);

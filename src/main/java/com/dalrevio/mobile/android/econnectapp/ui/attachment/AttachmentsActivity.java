@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.attachment;
 
 import android.content.ClipData;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
@@ -63,7 +63,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
     private static final int REQUEST_TAKE_PHOTO = 31283;
     private static final int REQUEST_SELECT_FILE = 7312;
 
-    private PreferenceStore preferences;
+    private Prefser preferences;
     private AttachmentsAdapter adapter;
     private File photoFile;
     private LocalAttachment pendingAttachment;
@@ -76,7 +76,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
         super.onCreate(savedInstanceState);
 
         // check login status
-        preferences = new PreferenceStore(this, new GsonSerializer());
+        preferences = new Prefser(this, new GsonSerializer());
         if (isShareIntent(getIntent())) {
             Boolean loggedIn = preferences.get(AppConstants.LOGGED_IN, Boolean.class, false);
             if (!loggedIn) {

@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.info;
 
 import android.os.Bundle;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
@@ -101,7 +101,7 @@ public class InfoActivity extends AppCompatActivity
         handler = new Handler();
         // The result is unboxed by if (loggedIn) below, so a null value would throw a
         // NullPointerException.
-        Boolean loggedIn = new PreferenceStore(this, new GsonSerializer())
+        Boolean loggedIn = new Prefser(this, new GsonSerializer())
                 .get(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
 
         setItemText(info_activity_item_version, R.string.ci_textview_version_title, "0.31 ");

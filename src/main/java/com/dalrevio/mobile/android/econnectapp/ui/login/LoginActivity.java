@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.login;
 
 import android.animation.Animator;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import android.animation.AnimatorListenerAdapter;
 import android.annotation.TargetApi;
 import android.content.ContextWrapper;
@@ -66,7 +66,7 @@ public class LoginActivity extends AppCompatActivity
      */
     private LoginTask loginTask = null;
 
-    private PreferenceStore preferences;
+    private Prefser preferences;
 
     private ContextWrapper context;
 
@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
 
-        preferences = new PreferenceStore(this, new GsonSerializer());
+        preferences = new Prefser(this, new GsonSerializer());
 
         // If no parameters attached and already logged in show shipment overview
         if (!hasLoginParams(getIntent()) &&

@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.shipment;
 
 import android.content.Intent;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.ActionBar;
@@ -62,7 +62,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
     private Shipment shipment;
     private ShipmentLocationAction shipmentLocationAction;
     private ProductAdapter productAdapter;
-    private PreferenceStore actionHelper;
+    private Prefser actionHelper;
     private DateTime etaDateTime;
     private ArrayList<Workflow> workflows;
     private Menu menu;
@@ -79,7 +79,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
         // so these two calls must stay in this order.
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionHelper = new PreferenceStore(this, new GsonSerializer());
+        actionHelper = new Prefser(this, new GsonSerializer());
 
         // Must run before recyclerView is used below; the bound fields are null until then.
         ButterKnife.bind(this);

@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.shipment;
 
 import android.content.Intent;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
@@ -73,7 +73,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     @BindView(R.id.coordinatorLayout) protected CoordinatorLayout coordinatorLayout;
     @BindView(R.id.fabWorkflows) protected FloatingActionButton workflowFab;
 
-    private PreferenceStore storage;
+    private Prefser storage;
     private ShipmentLocationActionAdapter adapter;
     private Shipment shipment;
     private ArrayList<Workflow> workflows;
@@ -92,7 +92,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
         setSupportActionBar(toolbar);
 
         // Storage must exist before loadShipment and updateWorkflowFab below, since both use it.
-        storage = new PreferenceStore(this, new GsonSerializer());
+        storage = new Prefser(this, new GsonSerializer());
         EventBus.getDefault().register(this);
 
         Intent intent = new Intent(this, MainService.class);

@@ -1,7 +1,7 @@
 package com.dalrevio.mobile.android.econnectapp.ui.workflow;
 
-import com.library.preferences.storage.core.PreferenceStore;
-import com.library.preferences.storage.core.TypeToken;
+import com.github.pwittchen.prefser.library.Prefser;
+import com.github.pwittchen.prefser.library.TypeToken;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.ShipmentState;
 import com.dalrevio.mobile.android.econnectapp.model.workflow.Workflow;
@@ -9,12 +9,12 @@ import com.dalrevio.mobile.android.econnectapp.model.workflow.Workflow;
 import java.util.ArrayList;
 
 public class WorkflowLoader {
-    public static ArrayList<Workflow> getShipmentWorkflows(PreferenceStore ecm){
+    public static ArrayList<Workflow> getShipmentWorkflows(Prefser ecm){
         ArrayList<Workflow> slaWorkflows = getWorkflowsByType(ecm, "Shipment");
         return slaWorkflows;
     }
 
-    public static ArrayList<Workflow> getSlaWorkflows(PreferenceStore ecm, String slaAction, ShipmentState shipmentState){
+    public static ArrayList<Workflow> getSlaWorkflows(Prefser ecm, String slaAction, ShipmentState shipmentState){
         ArrayList<Workflow> allSlaWorkflows = getWorkflowsByType(ecm, "Sla");
         ArrayList<Workflow> workflows = new ArrayList<>();
         if(allSlaWorkflows != null){
@@ -32,7 +32,7 @@ public class WorkflowLoader {
         return workflows;
     }
 
-    private static ArrayList<Workflow> getWorkflowsByType(PreferenceStore ecm, String workflowType){
+    private static ArrayList<Workflow> getWorkflowsByType(Prefser ecm, String workflowType){
         ArrayList<Workflow> allWorkflows = loadAllWorkflows(ecm);
         ArrayList<Workflow> slaWorkflows = new ArrayList<>();
         if(allWorkflows != null){
@@ -46,7 +46,7 @@ public class WorkflowLoader {
         return slaWorkflows;
     }
 
-    private static ArrayList<Workflow> loadAllWorkflows(PreferenceStore ecm){
+    private static ArrayList<Workflow> loadAllWorkflows(Prefser ecm){
         TypeToken<ArrayList<Workflow>> tToken = new TypeToken<ArrayList<Workflow>>() {};
         return ecm.get(AppConstants.WORKFLOWS_URL, tToken, new ArrayList<Workflow>());
     }

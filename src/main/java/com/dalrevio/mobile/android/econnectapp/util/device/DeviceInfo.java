@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 
 import java.util.UUID;
 
@@ -16,7 +16,7 @@ public class DeviceInfo {
      * A random id made on first use and kept, so the device is known by the same id afterwards.
      */
     public static synchronized String getDeviceUuid(Context context) {
-        PreferenceStore store = new PreferenceStore(context, new GsonSerializer());
+        Prefser store = new Prefser(context, new GsonSerializer());
         String uuid = store.get(KEY_DEVICE_UUID, String.class, null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();

@@ -6,7 +6,7 @@ import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.json.GsonSerializer;
 import com.dalrevio.mobile.android.econnectapp.model.workflow.Workflow;
 import com.dalrevio.mobile.android.econnectapp.ui.workflow.WorkflowLoader;
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class ShipmentRulesTest {
 
     @Test
     public void stopWorkflowsMatchTheStopsActionAndStateOrAlways() {
-        PreferenceStore store = new PreferenceStore(RuntimeEnvironment.getApplication(), new GsonSerializer());
+        Prefser store = new Prefser(RuntimeEnvironment.getApplication(), new GsonSerializer());
         ArrayList<Workflow> workflows = new ArrayList<>();
         workflows.add(workflow("ANY", "Sla", "Always", "Always"));
         workflows.add(workflow("LOAD-ARRIVAL", "Sla", "Load", "Arrival"));

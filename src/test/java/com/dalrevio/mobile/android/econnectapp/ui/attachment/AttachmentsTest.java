@@ -28,7 +28,7 @@ import com.dalrevio.mobile.android.econnectapp.model.attachment.LocalAttachment;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.event.GetAllAttachmentsRequestEvent;
 import com.dalrevio.mobile.android.econnectapp.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
-import com.library.preferences.storage.core.TypeToken;
+import com.github.pwittchen.prefser.library.TypeToken;
 
 import java.io.File;
 import java.io.InputStream;

@@ -15,7 +15,7 @@ import com.dalrevio.mobile.android.econnectapp.model.shipment.Shipment;
 import com.dalrevio.mobile.android.econnectapp.model.workflow.Workflow;
 import com.dalrevio.mobile.android.econnectapp.ui.shipment.ShipmentOverviewActivity;
 import com.dalrevio.mobile.android.econnectapp.ui.update.UpdateActivity;
-import com.library.preferences.storage.core.TypeToken;
+import com.github.pwittchen.prefser.library.TypeToken;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.dalrevio.mobile.android.econnectapp.model.communication.result;
 
-import com.library.preferences.storage.core.PreferenceStore;
+import com.github.pwittchen.prefser.library.Prefser;
 import com.dalrevio.mobile.android.econnectapp.constants.AppConstants;
 import com.dalrevio.mobile.android.econnectapp.model.settings.TempAppSettings;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.Shipment;
@@ -15,7 +15,7 @@ public class GetShipmentResult extends DefaultResult {
      * Writes the shipment, its update marker and the temporary settings under their AppConstants
      * keys.
      */
-    public void save(PreferenceStore prefsEditor) {
+    public void save(Prefser prefsEditor) {
         prefsEditor.put(AppConstants.KEY_SHIPMENT, Shipment);
         prefsEditor.put(AppConstants.KEY_CHECK_SHIPMENT_UPDATE, CheckShipmentUpdate);
 
