@@ -123,7 +123,7 @@ public class MainService extends Service {
         // A null here means no queue size has been reported yet, which counts as not idle.
         OutgoingQueueInfo queueInfo = EventBus.getDefault().getStickyEvent(OutgoingQueueInfo.class);
         LoginActivityRunningEvent loginActivityRunningEvent = EventBus.getDefault().getStickyEvent(LoginActivityRunningEvent.class);
-        boolean signedIn = preferences.get(AppConstants.SIGNED_IN_KEY, Boolean.class,false);
+        boolean signedIn = preferences.get(AppConstants.KEY_LOGGED_IN, Boolean.class,false);
         LogUtil.logInfo("signedIn= "+signedIn+ ";"+queueInfo+ ";"+ loginActivityRunningEvent);
         return !signedIn && queueInfo != null && queueInfo.size == 0 && (loginActivityRunningEvent == null || !loginActivityRunningEvent.running);
     }

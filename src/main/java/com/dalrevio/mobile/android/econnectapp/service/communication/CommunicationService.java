@@ -169,7 +169,7 @@ public class CommunicationService extends Service {
      */
     private void fillDefaults(ShipmentUpdate update) {
         if (update.position == null)
-            update.position = settings.get(AppConstants.POSITION, Position.class, null);
+            update.position = settings.get(AppConstants.LAST_POSITION, Position.class, null);
 
         if (update.request == null)
             update.request = loadRequest();
@@ -214,7 +214,7 @@ public class CommunicationService extends Service {
                         outgoingQueue.remove();
                         if (wse instanceof WellKnownWebserviceExceptionThatCauseLogoff) {
                             LogUtil.logError("Logoff Driver because of " + wse.getLocalizedMessage());
-                            settings.put(AppConstants.DRIVER_LOGGED_IN, false);
+                            settings.put(AppConstants.KEY_LOGGED_IN, false);
                             EventBus.getDefault().postSticky(new AutomaticLogoffEvent(wse.getLocalizedMessage()));
                         }
                     } else {
@@ -278,13 +278,13 @@ public class CommunicationService extends Service {
 	private void checkServerUpdates() {
 		boolean logedIn = isDriverLoggedIn();
         ShipmentRequest request = loadRequest();
-        String update1 = settings.get(AppConstants.UPDATE_CHECK_KEY_1, String.class, null);
-		String update2 = settings.get(AppConstants.UPDATE_CHECK_KEY_2, String.class, null);
-		String update3 = settings.get(AppConstants.UPDATE_CHECK_KEY_3, String.class, null);
+        String checkShipmentUpdate = settings.get(AppConstants.KEY_CHECK_SHIPMENT_UPDATE, String.class, null);
+		String checkRemarksUpdate = settings.get(AppConstants.CHECK_REMARKS_UPDATE, String.class, null);
+		String checkAttachmentsUpdate = settings.get(AppConstants.KEY_CHECK_ATTACHMENTS_UPDATE, String.class, null);
 
         if (logedIn && request != null && webService != null) {
 			try {
-                GetUpdateAvailableResult update = webService.getUpdateAvailable(request, update1, update2, update3);
+                GetUpdateAvailableResult update = webService.getUpdateAvailable(request, checkShipmentUpdate, checkRemarksUpdate, checkAttachmentsUpdate);
 				// Stamped with the local check time before it is saved and posted.
 				update.Timestamp = DateTime.now();
                 lastCheck = DateTime.now();
@@ -350,7 +350,7 @@ public class CommunicationService extends Service {
 	 * False when the flag was never stored.
 	 */
 	private Boolean isDriverLoggedIn() {
-		return settings.get(AppConstants.DRIVER_LOGGED_IN, Boolean.class, false);
+		return settings.get(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
 	}
 	
 	private void publishQueueSize() {

@@ -213,9 +213,9 @@ public class PositionService extends Service implements PositionListener {
 
     private void sendPositionUpdate(Position position) {
         if (position != null) {
-            // Sending is off unless the setting was stored as true.
-            Boolean enabled = store.get(AppConstants.SEND_POSITION_UPDATES, Boolean.class, false);
-            if (enabled) {
+            // Positions go out only while the driver is signed in.
+            Boolean loggedIn = store.get(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
+            if (loggedIn) {
 
                 PositionShipmentUpdate update = new PositionShipmentUpdate();
                 update.timestamp = DateTime.now();

@@ -78,7 +78,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
         // check login status
         preferences = new Prefser(this, new GsonSerializer());
         if (isShareIntent(getIntent())) {
-            Boolean loggedIn = preferences.get(AppConstants.LOGGED_IN, Boolean.class, false);
+            Boolean loggedIn = preferences.get(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
             if (!loggedIn) {
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();

@@ -224,7 +224,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
             finish();
         }
         // Store the updated shipment
-        actionHelper.put(AppConstants.SHIPMENTS_KEY, shipment);
+        actionHelper.put(AppConstants.KEY_SHIPMENT, shipment);
     }
 
     /**

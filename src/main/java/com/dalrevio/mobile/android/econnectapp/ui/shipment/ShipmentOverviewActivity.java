@@ -173,7 +173,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
 
     private void loadShipment(){
         // A null result leaves the screen unchanged, because showShipment ignores null.
-        shipment = (Shipment) storage.get(AppConstants.SHIPMENT_STORAGE_KEY, Shipment.class, null);
+        shipment = (Shipment) storage.get(AppConstants.KEY_SHIPMENT, Shipment.class, null);
         showShipment(shipment);
     }
 
@@ -242,7 +242,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     }
 
     private void logoff(){
-        storage.put(AppConstants.LOGGED_IN, false);
+        storage.put(AppConstants.KEY_LOGGED_IN, false);
         EventBus.getDefault().post(new LogOffEvent());
         finish();
     }
@@ -329,7 +329,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     }
 
     private void showUpdateAvailableDialog(){
-        GetUpdateAvailableResult update = (GetUpdateAvailableResult) storage.get(AppConstants.UPDATE_AVAILABLE_KEY, GetUpdateAvailableResult.class, null);
+        GetUpdateAvailableResult update = (GetUpdateAvailableResult) storage.get(AppConstants.LAST_UPDATE_RESULT, GetUpdateAvailableResult.class, null);
         if(update != null) {
             // Texts for the set flags are appended in the order shipment, attachments, remarks.
             // With no flag set, the message gets an empty string.
@@ -390,7 +390,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     public void onTextDialogPositive(DialogFragment dialog) {
         // The dialog tag picks the action. A null tag or an unknown one does nothing.
         if(dialog.getTag() != null && dialog.getTag().equals("DIALOG_SHIPMENT_UPDATE_AVAILABLE")){
-            storage.remove(AppConstants.UPDATE_AVAILABLE_KEY);
+            storage.remove(AppConstants.LAST_UPDATE_RESULT);
         } else if(dialog.getTag() != null && dialog.getTag().equals("DIALOG_AUTOMATIC_LOGOFF")){
             logoff();
         } else if(dialog.getTag() != null && dialog.getTag().equals("DIALOG_ALL_STOPS_DONE")){

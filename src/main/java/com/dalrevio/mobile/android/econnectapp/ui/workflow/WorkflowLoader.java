@@ -48,7 +48,7 @@ public class WorkflowLoader {
 
     private static ArrayList<Workflow> loadAllWorkflows(Prefser ecm){
         TypeToken<ArrayList<Workflow>> tToken = new TypeToken<ArrayList<Workflow>>() {};
-        return ecm.get(AppConstants.WORKFLOWS_URL, tToken, new ArrayList<Workflow>());
+        return ecm.get(AppConstants.KEY_WORKFLOWS, tToken, new ArrayList<Workflow>());
     }
 
 }
