@@ -56,13 +56,13 @@ public class SimpleWakefulReceiver extends WakefulBroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = buildPendingIntent(alarm, context);
 
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Schedules a single firing, not a repeat. For example, 60000 ms fires one minute after
         // now on the wall clock.
-        localCalendar.add(Calendar.MILLISECOND, milliseconds);
+        calendar.add(Calendar.MILLISECOND, milliseconds);
 
         int alarmType = AlarmManager.RTC_WAKEUP;
-        long triggerAtTime = localCalendar.getTimeInMillis();
+        long triggerAtTime = calendar.getTimeInMillis();
 
         // From M on, only setExactAndAllowWhileIdle still fires during Doze. From KitKat on, plain
         // set is inexact, hence setExact.
@@ -85,8 +85,7 @@ public class SimpleWakefulReceiver extends WakefulBroadcastReceiver {
         intent.putExtra("ALARM-TYPE", alarm.toString());
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this type before making the new
         // one.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     /**

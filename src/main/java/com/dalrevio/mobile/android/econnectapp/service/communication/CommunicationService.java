@@ -17,7 +17,7 @@ import com.dalrevio.mobile.android.econnectapp.model.shipment.ShipmentRequest;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.update.ShipmentUpdate;
 import com.dalrevio.mobile.android.econnectapp.service.alarm.AlarmType;
 import com.dalrevio.mobile.android.econnectapp.service.alarm.SimpleWakefulReceiver;
-import com.dalrevio.mobile.android.econnectapp.service.attachment.event.AttachmentPlaceholderEvent;
+import com.dalrevio.mobile.android.econnectapp.service.attachment.event.ReloadAllAttachmentsEvent;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.event.AttachmentsLoadedEvent;
 import com.dalrevio.mobile.android.econnectapp.service.command.CommandDispatcher;
 import com.dalrevio.mobile.android.econnectapp.service.communication.control.ControlService;
@@ -54,7 +54,7 @@ public class CommunicationService extends Service {
 	 * queue, which does its own locking.
 	 */
 	private LooperThread worker;
-	private Prefser settings;
+	private Prefser store;
 	private OutgoingShipmentUpdatesQueue outgoingQueue;
     private EConnectAppService webService;
     private ControlService commandService;
@@ -78,7 +78,7 @@ public class CommunicationService extends Service {
 		super.onCreate();
         destroyed = false;
 
-		settings = new Prefser(this, new GsonSerializer());
+		store = new Prefser(this, new GsonSerializer());
 
 		// Start up the thread running the service.  Note that we create a
 		// separate thread because the service normally runs in the process's
@@ -169,7 +169,7 @@ public class CommunicationService extends Service {
      */
     private void fillDefaults(ShipmentUpdate update) {
         if (update.position == null)
-            update.position = settings.get(AppConstants.LAST_POSITION, Position.class, null);
+            update.position = store.get(AppConstants.LAST_POSITION, Position.class, null);
 
         if (update.request == null)
             update.request = loadRequest();
@@ -179,7 +179,7 @@ public class CommunicationService extends Service {
     }
 
     private ShipmentRequest loadRequest() {
-        return settings.get(AppConstants.SHIPMENT_REQUEST, ShipmentRequest.class, null);
+        return store.get(AppConstants.SHIPMENT_REQUEST, ShipmentRequest.class, null);
     }
 
     /**
@@ -214,7 +214,7 @@ public class CommunicationService extends Service {
                         outgoingQueue.remove();
                         if (wse instanceof WellKnownWebserviceExceptionThatCauseLogoff) {
                             LogUtil.logError("Logoff Driver because of " + wse.getLocalizedMessage());
-                            settings.put(AppConstants.KEY_LOGGED_IN, false);
+                            store.put(AppConstants.KEY_LOGGED_IN, false);
                             EventBus.getDefault().postSticky(new AutomaticLogoffEvent(wse.getLocalizedMessage()));
                         }
                     } else {
@@ -243,7 +243,7 @@ public class CommunicationService extends Service {
 	}
 
 	@Subscribe
-	public void onReloadAllAttachmentsEvent(AttachmentPlaceholderEvent event) {
+	public void onReloadAllAttachmentsEvent(ReloadAllAttachmentsEvent event) {
 		
 		worker.getHandler().post(new Runnable() {
 			public void run() {
@@ -278,9 +278,9 @@ public class CommunicationService extends Service {
 	private void checkServerUpdates() {
 		boolean logedIn = isDriverLoggedIn();
         ShipmentRequest request = loadRequest();
-        String checkShipmentUpdate = settings.get(AppConstants.KEY_CHECK_SHIPMENT_UPDATE, String.class, null);
-		String checkRemarksUpdate = settings.get(AppConstants.CHECK_REMARKS_UPDATE, String.class, null);
-		String checkAttachmentsUpdate = settings.get(AppConstants.KEY_CHECK_ATTACHMENTS_UPDATE, String.class, null);
+        String checkShipmentUpdate = store.get(AppConstants.KEY_CHECK_SHIPMENT_UPDATE, String.class, null);
+		String checkRemarksUpdate = store.get(AppConstants.CHECK_REMARKS_UPDATE, String.class, null);
+		String checkAttachmentsUpdate = store.get(AppConstants.KEY_CHECK_ATTACHMENTS_UPDATE, String.class, null);
 
         if (logedIn && request != null && webService != null) {
 			try {
@@ -292,7 +292,7 @@ public class CommunicationService extends Service {
 				// The result is saved and posted only when the server reports a change.
 				if (update.hasAnyUpdate()) {
 					if (update.ShipmentUpdate) {
-                        webService.getShipment(request).save(settings);
+                        webService.getShipment(request).save(store);
 					}
 						
 					if (update.RemarkUpdate) {
@@ -304,7 +304,7 @@ public class CommunicationService extends Service {
                         reloadAttachments();
 					}
 
-					settings.put(AppConstants.LAST_UPDATE_RESULT, update);
+					store.put(AppConstants.LAST_UPDATE_RESULT, update);
 					EventBus.getDefault().post(update);
 				}
 			} catch (Exception e) {
@@ -313,10 +313,10 @@ public class CommunicationService extends Service {
 
 			// check for new messages
 			try {
-                GetMessagesResult rGetMessages = webService.getMessages(request);
-				if (rGetMessages != null && rGetMessages.Messages != null && rGetMessages.Messages.size() > 0) {
+                GetMessagesResult messagesResult = webService.getMessages(request);
+				if (messagesResult != null && messagesResult.Messages != null && messagesResult.Messages.size() > 0) {
                     // Only the first message of the result is shown in this poll.
-                    Message msg = rGetMessages.Messages.get(0);
+                    Message msg = messagesResult.Messages.get(0);
 					LogUtil.logDebug("New popup msg received " + msg.MessageIdentifier + " - " + msg.Description);
 					Intent i = new Intent(this, PopupMessageActivity.class);
 					i.putExtra("POPUP_MESSAGE_EXTRA", org.parceler.Parcels.wrap(msg));
@@ -350,7 +350,7 @@ public class CommunicationService extends Service {
 	 * False when the flag was never stored.
 	 */
 	private Boolean isDriverLoggedIn() {
-		return settings.get(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
+		return store.get(AppConstants.KEY_LOGGED_IN, Boolean.class, false);
 	}
 	
 	private void publishQueueSize() {
@@ -384,6 +384,6 @@ public class CommunicationService extends Service {
      * Read from settings every time, so a changed interval applies from the next scheduling.
      */
     private int getPollingInterval() {
-        return TempAppSettings.load(settings).WebServicePollingInterval;
+        return TempAppSettings.load(store).WebServicePollingInterval;
     }
 }

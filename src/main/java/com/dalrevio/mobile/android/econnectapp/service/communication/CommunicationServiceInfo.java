@@ -9,8 +9,8 @@ public class CommunicationServiceInfo {
 	public int queueSize;
 	public DateTime lastUpdate;
 	
-	public CommunicationServiceInfo(int query, DateTime lastUpdate) {
-		this.queueSize = query;
+	public CommunicationServiceInfo(int queueSize, DateTime lastUpdate) {
+		this.queueSize = queueSize;
 		this.lastUpdate = lastUpdate;
 	}
 }

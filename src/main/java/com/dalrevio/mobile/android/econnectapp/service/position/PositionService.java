@@ -115,10 +115,10 @@ public class PositionService extends Service implements PositionListener {
         	//New position is not accurate
         	return false;
         }
-        long t = newPosition.timestamp.getMillis() - oldPosition.timestamp.getMillis();
-        boolean isSignificantlyNewer = t > 120000; // 120 seconds
-        boolean isSignificantlyOlder = t < -120000;
-        boolean isNewer = t > 0;
+        long timeDelta = newPosition.timestamp.getMillis() - oldPosition.timestamp.getMillis();
+        boolean isSignificantlyNewer = timeDelta > 120000; // 120 seconds
+        boolean isSignificantlyOlder = timeDelta < -120000;
+        boolean isNewer = timeDelta > 0;
 
         if (isSignificantlyNewer) {
             return true;
@@ -247,8 +247,7 @@ public class PositionService extends Service implements PositionListener {
     }
 
     private int getUpdateInterval() {
-        TempAppSettings settings = TempAppSettings.load(store);
-        return settings.PositionUpdateInterval;
+        return TempAppSettings.load(store).PositionUpdateInterval;
     }
 
     // ------------------------

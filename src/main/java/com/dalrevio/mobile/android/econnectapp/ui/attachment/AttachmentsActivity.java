@@ -29,7 +29,7 @@ import com.dalrevio.mobile.android.econnectapp.model.attachment.LocalAttachment;
 import com.dalrevio.mobile.android.econnectapp.model.shipment.update.SaveAttachmentShipmentUpdate;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.event.AddAttachmentEvent;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.event.AttachmentListEvent;
-import com.dalrevio.mobile.android.econnectapp.service.attachment.event.AttachmentPlaceholderEvent;
+import com.dalrevio.mobile.android.econnectapp.service.attachment.event.ReloadAllAttachmentsEvent;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.event.GetAllAttachmentsRequestEvent;
 import com.dalrevio.mobile.android.econnectapp.service.attachment.event.RetryAttachmentEvent;
 import com.dalrevio.mobile.android.econnectapp.ui.login.AutomaticLogoffEvent;
@@ -432,7 +432,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
                 EventBus.getDefault().post(new RetryAttachmentEvent(attachment));
             } else {
                 LogUtil.logDebug("ReloadAllAttachmentsEvent");
-                EventBus.getDefault().post(new AttachmentPlaceholderEvent());
+                EventBus.getDefault().post(new ReloadAllAttachmentsEvent());
             }
         }
     }

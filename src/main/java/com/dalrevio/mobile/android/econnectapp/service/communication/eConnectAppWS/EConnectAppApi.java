@@ -88,16 +88,16 @@ public interface EConnectAppApi {
 	 * ShipmentUpdateRequest type and differ only in path.
 	 */
 	@PUT("SetArrival")
-	Call<ResponseWithDefaultResult> setArrival(@Body ShipmentUpdateRequest position);
+	Call<ResponseWithDefaultResult> setArrival(@Body ShipmentUpdateRequest shipmentUpdateRequest);
 
 	@PUT("SetBegin")
-	Call<ResponseWithDefaultResult> setBegin(@Body ShipmentUpdateRequest position);
+	Call<ResponseWithDefaultResult> setBegin(@Body ShipmentUpdateRequest shipmentUpdateRequest);
 
 	@PUT("SetDeparted")
-	Call<ResponseWithDefaultResult> setDeparted(@Body ShipmentUpdateRequest position);
+	Call<ResponseWithDefaultResult> setDeparted(@Body ShipmentUpdateRequest shipmentUpdateRequest);
 
 	@PUT("SetEnd")
-	Call<ResponseWithDefaultResult> setEnd(@Body ShipmentUpdateRequest position);
+	Call<ResponseWithDefaultResult> setEnd(@Body ShipmentUpdateRequest shipmentUpdateRequest);
 
 	@PUT("AddPosition")
 	Call<ResponseWithDefaultResult> addPosition(@Body ShipmentUpdateRequest shipmentUpdateRequest);

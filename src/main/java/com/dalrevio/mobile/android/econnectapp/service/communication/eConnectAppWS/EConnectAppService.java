@@ -10,6 +10,7 @@ import com.dalrevio.mobile.android.econnectapp.json.GsonFactory;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.Attachment;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.DownloadState;
 import com.dalrevio.mobile.android.econnectapp.model.attachment.LocalAttachment;
+import com.dalrevio.mobile.android.econnectapp.model.communication.ResultCode;
 import com.dalrevio.mobile.android.econnectapp.model.communication.ResultType;
 import com.dalrevio.mobile.android.econnectapp.model.communication.request.GetAttachmentUploadUrlRequest;
 import com.dalrevio.mobile.android.econnectapp.model.communication.request.HasUpdateAvailableRequest;
@@ -109,10 +110,10 @@ public class EConnectAppService extends HttpClientBase {
 		}
 
 		if (result.ResultType != ResultType.Success) {
-			if (result.ResultCode == -1) {
+			if (result.ResultCode == ResultCode.NoShipmentFound) {
 				throw new WellKnownWebserviceExceptionThatCauseLogoff(context.getString(R.string.ws_error_not_shipment_found), false);
 			}
-			else if ((result.ResultCode == -16) || (result.ResultCode == -17)) {
+			else if ((result.ResultCode == ResultCode.ShipmentExpired) || (result.ResultCode == ResultCode.ShipmentRevoked)) {
 				// Text first, code second: code -16 with text "X" gives "X (-16)". MessageFormat
 				// applies locale grouping, so -1234 shows as "-1,234" in an English locale.
 				throw new WellKnownWebserviceExceptionThatCauseLogoff(MessageFormat.format("{1} ({0})", result.ResultCode, result.ResultText), false);
@@ -240,8 +241,8 @@ public class EConnectAppService extends HttpClientBase {
 			// convert to LocalAttachments
 			result.LocalAttachments = new ArrayList<LocalAttachment>();
 			if (result.Attachments != null) {
-				for (final Attachment a : result.Attachments) {
-					result.LocalAttachments.add(new LocalAttachment(a));
+				for (final Attachment attachment : result.Attachments) {
+					result.LocalAttachments.add(new LocalAttachment(attachment));
 				}
 			}
 			// Downloads are started before the result is returned.
@@ -256,16 +257,16 @@ public class EConnectAppService extends HttpClientBase {
 	private void downloadAttachments(ArrayList<LocalAttachment> localAttachments) {
 		// Each attachment is first marked Failed. Only names that resolve inside the incoming
 		// directory get a local URI and a download start; rejected ones stay Failed.
-		for (final LocalAttachment att : localAttachments) {
+		for (final LocalAttachment attachment : localAttachments) {
 			File dir = AttachmentStorage.createIncomingDirectory(context);
-			File target = new File(dir, att.FileName);
-			att.downloadState = DownloadState.Failed;
+			File target = new File(dir, attachment.FileName);
+			attachment.downloadState = DownloadState.Failed;
 			if (!isInsideDirectory(dir, target)) {
-				LogUtil.logDebug("Attachment file name outside incoming directory: " + att.FileName);
+				LogUtil.logDebug("Attachment file name outside incoming directory: " + attachment.FileName);
 				continue;
 			}
-			att.setLocalUri(Uri.fromFile(target));
-			att.startDownloadOfAttachment(context);
+			attachment.setLocalUri(Uri.fromFile(target));
+			attachment.startDownloadOfAttachment(context);
 		}
 	}
 
