@@ -19,13 +19,13 @@ public class DownloadHelper {
    */
   public static long enqueueDownload(ContextWrapper context, String downloadTitle, String url, File destinationFile) {
     DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-    DownloadManager.Request ebikeRequest = new DownloadManager.Request(Uri.parse(url));
-    ebikeRequest.setDescription("Download of " + destinationFile.getName());
-    ebikeRequest.setTitle(downloadTitle);
-    ebikeRequest.setDestinationUri(Uri.fromFile(destinationFile));
-    ebikeRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-    ebikeRequest.setVisibleInDownloadsUi(false);
-    return manager.enqueue(ebikeRequest);
+    DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+    request.setDescription("Download of " + destinationFile.getName());
+    request.setTitle(downloadTitle);
+    request.setDestinationUri(Uri.fromFile(destinationFile));
+    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+    request.setVisibleInDownloadsUi(false);
+    return manager.enqueue(request);
   }
 
   /**

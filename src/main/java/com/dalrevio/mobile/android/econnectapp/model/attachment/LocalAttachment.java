@@ -63,17 +63,16 @@ public class LocalAttachment extends Attachment {
     }
   }
 
-  public void startDownloadOfAttachment(ContextWrapper activity) {
+  public void startDownloadOfAttachment(ContextWrapper context) {
 
     // State and progress are reset before enqueueing, so a retried attachment starts again at 0.
     downloadState = DownloadState.Running;
     downloadProgress = 0;
-    final long l = DownloadHelper.enqueueDownload(activity,
-            Title,
-            onlineURL, new File(this.getLocalUri().getPath()));
     // Keeps the id returned by DownloadHelper so this download can be matched to its queue entry
     // later.
-    this.longDownloadManagerID = l;
+    this.longDownloadManagerID = DownloadHelper.enqueueDownload(context,
+            Title,
+            onlineURL, new File(this.getLocalUri().getPath()));
 
   }
 }

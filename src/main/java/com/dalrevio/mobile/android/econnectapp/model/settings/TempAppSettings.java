@@ -16,15 +16,15 @@ public class TempAppSettings {
     public int WebServicePollingInterval = 1000 * 60 * 2;
 
     /**
-     * Starts from the field defaults and returns those when dataService is null or the call
+     * Starts from the field defaults and returns those when store is null or the call
      * throws; the exception is only logged.
      */
-    public static TempAppSettings load(Prefser dataService) {
+    public static TempAppSettings load(Prefser store) {
         TempAppSettings settings = new TempAppSettings();
 
         try {
-            if (dataService != null) {
-                settings = dataService.get(AppConstants.KEY_TEMP_APP_SETTINGS, TempAppSettings.class, settings);
+            if (store != null) {
+                settings = store.get(AppConstants.KEY_TEMP_APP_SETTINGS, TempAppSettings.class, settings);
             }
         } catch (Exception e) {
             LogUtil.logException(e);
@@ -33,13 +33,13 @@ public class TempAppSettings {
         return settings;
     }
 
-    public static void save(Prefser dataService, TempAppSettings data) {
+    public static void save(Prefser store, TempAppSettings settings) {
 
-        // A null data removes the stored entry instead of writing it.
-        if (data != null) {
-            dataService.put(AppConstants.KEY_TEMP_APP_SETTINGS, data);
+        // Null settings remove the stored entry instead of writing it.
+        if (settings != null) {
+            store.put(AppConstants.KEY_TEMP_APP_SETTINGS, settings);
         } else {
-            dataService.remove(AppConstants.KEY_TEMP_APP_SETTINGS);
+            store.remove(AppConstants.KEY_TEMP_APP_SETTINGS);
         }
     }
 }

@@ -81,12 +81,11 @@ public class AttachmentStorage {
     }
 
     public static File getOrCreateDirectory(ContextWrapper wrapper, String subfolder) {
-        String targetPath = subfolder;
-        File targetDirPath = new File(wrapper.getExternalFilesDir(null), targetPath);
-        if(!targetDirPath.exists()){
-            targetDirPath.mkdirs();
+        File directory = new File(wrapper.getExternalFilesDir(null), subfolder);
+        if(!directory.exists()){
+            directory.mkdirs();
         }
-        return targetDirPath;
+        return directory;
     }
 
     /**

@@ -15,19 +15,17 @@ public class GetShipmentResult extends DefaultResult {
      * Writes the shipment, its update marker and the temporary settings under their AppConstants
      * keys.
      */
-    public void save(Prefser prefsEditor) {
-        prefsEditor.put(AppConstants.KEY_SHIPMENT, Shipment);
-        prefsEditor.put(AppConstants.KEY_CHECK_SHIPMENT_UPDATE, CheckShipmentUpdate);
+    public void save(Prefser store) {
+        store.put(AppConstants.KEY_SHIPMENT, Shipment);
+        store.put(AppConstants.KEY_CHECK_SHIPMENT_UPDATE, CheckShipmentUpdate);
 
-        TempAppSettings.save(prefsEditor, TempAppSettings);
+        TempAppSettings.save(store, TempAppSettings);
     }
 
     public boolean isValid() {
         // Valid is a boxed Boolean, so a response without it throws a NullPointerException here
         // rather than returning false.
-        boolean valid = Valid && this.Shipment != null && this.CheckShipmentUpdate != null;
-
-        return valid;
+        return Valid && this.Shipment != null && this.CheckShipmentUpdate != null;
     }
 
     public TempAppSettings TempAppSettings;

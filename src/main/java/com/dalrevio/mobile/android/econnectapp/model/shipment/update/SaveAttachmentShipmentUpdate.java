@@ -22,13 +22,13 @@ public class SaveAttachmentShipmentUpdate extends ShipmentUpdate {
 
     @Override
     public Call<? extends IResponseWithResult> getWSCall(EConnectAppApi eConnectAppApi) {
-        AttachmentSaveRequest attachmentRequest = new AttachmentSaveRequest();
+        AttachmentSaveRequest saveRequest = new AttachmentSaveRequest();
 
-        attachmentRequest.attachmentRequest = new AttachmentRequest();
-        attachmentRequest.attachmentRequest.Attachment = new Attachment(attachment);
+        saveRequest.attachmentRequest = new AttachmentRequest();
+        saveRequest.attachmentRequest.Attachment = new Attachment(attachment);
         // The shipment request is passed by reference, not copied.
-        attachmentRequest.shipmentRequest = request;
+        saveRequest.shipmentRequest = request;
 
-        return eConnectAppApi.saveAttachment(attachmentRequest);
+        return eConnectAppApi.saveAttachment(saveRequest);
     }
 }

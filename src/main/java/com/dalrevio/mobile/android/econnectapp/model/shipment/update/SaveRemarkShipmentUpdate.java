@@ -21,13 +21,13 @@ public class SaveRemarkShipmentUpdate extends ShipmentUpdate {
 
     @Override
     public Call<? extends IResponseWithResult> getWSCall(EConnectAppApi eConnectAppApi) {
-        RemarkSaveRequest localRemarkRequest = new RemarkSaveRequest();
+        RemarkSaveRequest saveRequest = new RemarkSaveRequest();
 
-        localRemarkRequest.remarkRequest = new RemarkRequest();
+        saveRequest.remarkRequest = new RemarkRequest();
         // A null remark is passed through unchanged.
-        localRemarkRequest.remarkRequest.Remark = remark;
-        localRemarkRequest.shipmentRequest = request;
+        saveRequest.remarkRequest.Remark = remark;
+        saveRequest.shipmentRequest = request;
 
-        return eConnectAppApi.saveRemark(localRemarkRequest);
+        return eConnectAppApi.saveRemark(saveRequest);
     }
 }

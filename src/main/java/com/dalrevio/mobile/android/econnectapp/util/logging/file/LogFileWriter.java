@@ -76,8 +76,8 @@ public class LogFileWriter {
                 try {
                     ByteArrayOutputStream fullDataStream = new ByteArrayOutputStream();
 
-                    int msMaxLength = 1024;
-                    byte buf[] = new byte[msMaxLength];
+                    int bufferSize = 1024;
+                    byte buf[] = new byte[bufferSize];
 
                     // Reads the highest generation first, so the combined data runs from oldest to
                     // newest entry. Generations that do not exist are skipped.
