@@ -21,9 +21,9 @@ abstract public class BaseDateTimeDialogFragment extends DialogFragment {
   }
 
   public interface DateTimePickerListener {
-    void onDateTimeSet(DateTime newDateTime);
+    void onDateSet(DateTime newDateTime);
 
-    void onDateTimeCleared(DateTime newDateTime);
+    void onTimeSet(DateTime newDateTime);
   }
 
   public DateTimePickerListener listener;

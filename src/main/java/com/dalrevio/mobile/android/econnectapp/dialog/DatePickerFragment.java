@@ -31,7 +31,7 @@ public class DatePickerFragment extends BaseDateTimeDialogFragment
   public void onDateSet(DatePicker view, int year, int month, int day) {
     // the picker's month is zero-based, Joda's is one-based
     DateTime newDate = getDateTime().withDate(year, month + 1, day);
-    listener.onDateTimeSet(newDate);
+    listener.onDateSet(newDate);
   }
 
   @Override

@@ -39,7 +39,7 @@ public class TextDialogFragment extends DialogFragment {
   }
 
   /**
-   * Does nothing unless the lookup by tag finds an instance of g.
+   * Does nothing unless the lookup by tag finds a DialogFragment.
    */
   public static void dismiss(AppCompatActivity activity, String tag) {
     Fragment old = activity.getSupportFragmentManager().findFragmentByTag(tag);

@@ -39,6 +39,6 @@ public class TimePickerFragment extends BaseDateTimeDialogFragment
   public void onTimeSet(TimePicker view, int hour, int minute) {
     // Keeps the date part and resets seconds and milliseconds to zero.
     DateTime newTime = getDateTime().withTime(hour, minute, 0, 0);
-    listener.onDateTimeCleared(newTime);
+    listener.onTimeSet(newTime);
   }
 }

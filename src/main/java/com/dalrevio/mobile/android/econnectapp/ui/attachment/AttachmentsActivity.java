@@ -367,13 +367,13 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
         }
 
         if (size <= 0) {
-            String scheme = uri.toString();
-            if (scheme.startsWith("file://")) {
-                LogUtil.logDebug(scheme.substring("file://".length()));
-                File f = new File(scheme.substring("file://".length()));
+            String uriString = uri.toString();
+            if (uriString.startsWith("file://")) {
+                LogUtil.logDebug(uriString.substring("file://".length()));
+                File f = new File(uriString.substring("file://".length()));
                 size = f.length();
             } else {
-                LogUtil.logDebug("Not a file: " + scheme);
+                LogUtil.logDebug("Not a file: " + uriString);
             }
         } else {
             LogUtil.logDebug("old attachment.size: " + size);
@@ -391,10 +391,10 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
     private void showSendConfirmation() {
         String title = getString(R.string.aa_dialog_send_check_title);
         String text = MessageFormat.format(getString(R.string.aa_dialog_send_check_text), pendingAttachment.FileName, Formatter.formatFileSize(this, pendingAttachment.size));
-        String textViewTitle = getString(R.string.aa_dialog_send_check_textview);
+        String textHint = getString(R.string.aa_dialog_send_check_textview);
         String positiveButton = getString(R.string.aa_dialog_send_check_button_send);
         String negativeButton = getString(R.string.aa_dialog_send_check_button_cancel);
-        EditTextDialogFragment.show(this, title, text, textViewTitle, positiveButton, negativeButton, GsonFactory.createGson().toJson(pendingAttachment));
+        EditTextDialogFragment.show(this, title, text, textHint, positiveButton, negativeButton, GsonFactory.createGson().toJson(pendingAttachment));
     }
 
     /**
@@ -426,7 +426,7 @@ public class AttachmentsActivity extends AppCompatActivity implements EditTextDi
     public void onTextDialogPositive(DialogFragment dialog) {
 
         if (dialog.getTag() != null && dialog.getTag().equals("DIALOG_TAG_DOWNLOAD_FAILED")) {
-            LocalAttachment attachment = (LocalAttachment) TextDialogFragment.getTag(dialog);
+            LocalAttachment attachment = TextDialogFragment.getTag(dialog);
             if (attachment.onlineURLExpirationDateTime != null && attachment.onlineURLExpirationDateTime.isAfter(DateTime.now().plusMinutes(5))) {
                 LogUtil.logDebug("RetryAttachmentDownloadEvent");
                 EventBus.getDefault().post(new RetryAttachmentEvent(attachment));

@@ -62,7 +62,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
     private Shipment shipment;
     private ShipmentLocationAction shipmentLocationAction;
     private ProductAdapter productAdapter;
-    private Prefser actionHelper;
+    private Prefser preferences;
     private DateTime etaDateTime;
     private ArrayList<Workflow> workflows;
     private Menu menu;
@@ -79,7 +79,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
         // so these two calls must stay in this order.
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        actionHelper = new Prefser(this, new GsonSerializer());
+        preferences = new Prefser(this, new GsonSerializer());
 
         // Must run before recyclerView is used below; the bound fields are null until then.
         ButterKnife.bind(this);
@@ -112,7 +112,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
      * places must keep picking index 0.
      */
     private void updateWorkflowMenu() {
-        workflows = WorkflowLoader.getSlaWorkflows(actionHelper, shipmentLocationAction.Action, shipmentLocationAction.LastState);
+        workflows = WorkflowLoader.getSlaWorkflows(preferences, shipmentLocationAction.Action, shipmentLocationAction.LastState);
         if (workflows != null && workflows.size() > 0) {
             showMenuItem(R.id.action_workflow);
 
@@ -200,7 +200,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
     }
 
     /**
-     * First step of ETA entry. onDateTimeSet answers by opening the time picker.
+     * First step of ETA entry. onDateSet answers by opening the time picker.
      */
     @OnClick(R.id.buttonETA)
     public void onETAPressed(View v) {
@@ -224,7 +224,7 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
             finish();
         }
         // Store the updated shipment
-        actionHelper.put(AppConstants.KEY_SHIPMENT, shipment);
+        preferences.put(AppConstants.KEY_SHIPMENT, shipment);
     }
 
     /**
@@ -250,13 +250,13 @@ public class ShipmentDetailsActivity extends AppCompatActivity implements BaseDa
     }
 
     @Override
-    public void onDateTimeSet(DateTime dateTime) {
+    public void onDateSet(DateTime dateTime) {
         // Second step of ETA entry: opens the time picker seeded with the chosen date.
         TimePickerFragment.show(this, dateTime, getString(R.string.sda_fragment_enter_eta));
     }
 
     @Override
-    public void onDateTimeCleared(DateTime dateTime) {
+    public void onTimeSet(DateTime dateTime) {
         LogUtil.logDebug("Selected Date" + dateTime);
         // Kept until the user confirms, because onTextDialogPositive reads it. The ETA update
         // stays null if no time was chosen first.

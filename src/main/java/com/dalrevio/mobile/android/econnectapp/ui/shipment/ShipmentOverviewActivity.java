@@ -105,12 +105,12 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ShipmentLocationAction shipmentLocationAction = adapter.getItem(position);
-                Intent ancestorIntent = new Intent(ShipmentOverviewActivity.this, ShipmentDetailsActivity.class);
-                ancestorIntent.putExtra("Shipment", org.parceler.Parcels.wrap(shipment));
-                ancestorIntent.putExtra("SLA", shipmentLocationAction.SortID);
+                Intent detailsIntent = new Intent(ShipmentOverviewActivity.this, ShipmentDetailsActivity.class);
+                detailsIntent.putExtra("Shipment", org.parceler.Parcels.wrap(shipment));
+                detailsIntent.putExtra("SLA", shipmentLocationAction.SortID);
                 // Request code 15645 is matched in onActivityResult to reload the shipment when
                 // the details screen returns.
-                startActivityForResult(ancestorIntent, 15645);
+                startActivityForResult(detailsIntent, 15645);
             }
         });
         // Both badges stay hidden until a count event with a positive count arrives.
@@ -173,7 +173,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
 
     private void loadShipment(){
         // A null result leaves the screen unchanged, because showShipment ignores null.
-        shipment = (Shipment) storage.get(AppConstants.KEY_SHIPMENT, Shipment.class, null);
+        shipment = storage.get(AppConstants.KEY_SHIPMENT, Shipment.class, null);
         showShipment(shipment);
     }
 
@@ -329,20 +329,20 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
     }
 
     private void showUpdateAvailableDialog(){
-        GetUpdateAvailableResult update = (GetUpdateAvailableResult) storage.get(AppConstants.LAST_UPDATE_RESULT, GetUpdateAvailableResult.class, null);
+        GetUpdateAvailableResult update = storage.get(AppConstants.LAST_UPDATE_RESULT, GetUpdateAvailableResult.class, null);
         if(update != null) {
             // Texts for the set flags are appended in the order shipment, attachments, remarks.
             // With no flag set, the message gets an empty string.
-            String sb = "";
+            String changes = "";
 
             if(update.ShipmentUpdate) {
-                sb += "" + getString(R.string.soa_fragment_text_shipment_updated);
+                changes += getString(R.string.soa_fragment_text_shipment_updated);
             }
             if(update.AttachmentUpdate){
-                sb += getString(R.string.soa_fragment_text_attachments_updated);
+                changes += getString(R.string.soa_fragment_text_attachments_updated);
             }
             if(update.RemarkUpdate){
-                sb += getString(R.string.soa_fragment_text_remarks_updated);
+                changes += getString(R.string.soa_fragment_text_remarks_updated);
             }
 
             // Any earlier dialog with this tag is dismissed first, so repeated events never stack
@@ -351,7 +351,7 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
 
             new TextDialogFragment.Builder()
                     .setTitle(getString(R.string.soa_fragment_title))
-                    .setText(MessageFormat.format(getString(R.string.soa_fragment_text_check_changes), sb))
+                    .setText(MessageFormat.format(getString(R.string.soa_fragment_text_check_changes), changes))
                     .setPositiveButtonText(getString(R.string.soa_fragment_button_ok))
                     .setTag("DIALOG_SHIPMENT_UPDATE_AVAILABLE")
                     .show(this);
@@ -372,12 +372,8 @@ public class ShipmentOverviewActivity extends AppCompatActivity implements TextD
         }
     }
 
-    /**
-     * Shares the attachment handler's name but takes RemarkCountEvent, so it drives the remarks
-     * badge.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onAttachmentCountEvent(RemarkCountEvent event){
+    public void onRemarkCountEvent(RemarkCountEvent event){
         if(event != null && event.count > 0) {
             tvRemarksCount.setVisibility(View.VISIBLE);
             tvRemarksCount.setText(MessageFormat.format("{0}", event.count));

@@ -155,9 +155,9 @@ public class UpdateActivity extends AppCompatActivity {
         handler.postDelayed(progressRunnable, 100);
     }
 
-    public void installUpdate(String fileName) {
+    public void installUpdate(String localUri) {
         try {
-            DownloadHelper.openFile(this.activityContext, Uri.parse(fileName));
+            DownloadHelper.openFile(this.activityContext, Uri.parse(localUri));
         } catch (Exception ex) {
             Toast.makeText(this.activityContext, MessageFormat.format(getString(R.string.ua_error_install_new_version), ex.getLocalizedMessage()), Toast.LENGTH_LONG).show();
             LogUtil.logException(ex);

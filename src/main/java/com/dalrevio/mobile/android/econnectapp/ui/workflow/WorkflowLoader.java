@@ -9,13 +9,12 @@ import com.dalrevio.mobile.android.econnectapp.model.workflow.Workflow;
 import java.util.ArrayList;
 
 public class WorkflowLoader {
-    public static ArrayList<Workflow> getShipmentWorkflows(Prefser ecm){
-        ArrayList<Workflow> slaWorkflows = getWorkflowsByType(ecm, "Shipment");
-        return slaWorkflows;
+    public static ArrayList<Workflow> getShipmentWorkflows(Prefser store){
+        return getWorkflowsByType(store, "Shipment");
     }
 
-    public static ArrayList<Workflow> getSlaWorkflows(Prefser ecm, String slaAction, ShipmentState shipmentState){
-        ArrayList<Workflow> allSlaWorkflows = getWorkflowsByType(ecm, "Sla");
+    public static ArrayList<Workflow> getSlaWorkflows(Prefser store, String slaAction, ShipmentState shipmentState){
+        ArrayList<Workflow> allSlaWorkflows = getWorkflowsByType(store, "Sla");
         ArrayList<Workflow> workflows = new ArrayList<>();
         if(allSlaWorkflows != null){
             for (Workflow workflow : allSlaWorkflows) {
@@ -32,23 +31,23 @@ public class WorkflowLoader {
         return workflows;
     }
 
-    private static ArrayList<Workflow> getWorkflowsByType(Prefser ecm, String workflowType){
-        ArrayList<Workflow> allWorkflows = loadAllWorkflows(ecm);
-        ArrayList<Workflow> slaWorkflows = new ArrayList<>();
+    private static ArrayList<Workflow> getWorkflowsByType(Prefser store, String workflowType){
+        ArrayList<Workflow> allWorkflows = loadAllWorkflows(store);
+        ArrayList<Workflow> workflows = new ArrayList<>();
         if(allWorkflows != null){
             for (Workflow workflow : allWorkflows) {
                 if (workflow.WorkFlowType != null &&
                         workflow.WorkFlowType.equals(workflowType)){
-                    slaWorkflows.add(workflow);
+                    workflows.add(workflow);
                 }
             }
         }
-        return slaWorkflows;
+        return workflows;
     }
 
-    private static ArrayList<Workflow> loadAllWorkflows(Prefser ecm){
+    private static ArrayList<Workflow> loadAllWorkflows(Prefser store){
         TypeToken<ArrayList<Workflow>> tToken = new TypeToken<ArrayList<Workflow>>() {};
-        return ecm.get(AppConstants.KEY_WORKFLOWS, tToken, new ArrayList<Workflow>());
+        return store.get(AppConstants.KEY_WORKFLOWS, tToken, new ArrayList<Workflow>());
     }
 
 }
